@@ -1,0 +1,4 @@
+package old.amanoapp.boothcore.activities;
+
+class EmptyPlaceholder {
+}

@@ -1,0 +1,31 @@
+package old.amanoapp.boothcore.activities;
+
+import com.facebook.Request;
+import com.facebook.Response;
+import com.facebook.Session;
+import com.facebook.ap;
+
+import old.amanoapp.boothcore.utils.DialogUtils;
+
+class FacebookRequestCallback implements ap  {
+
+    final FacebookShareActivity activity;
+    final Session session;
+
+    FacebookRequestCallback(FacebookShareActivity activity, Session session) {
+        this.activity = activity;
+        this.session = session;
+    }
+
+    @Override
+    public void a(Response response) {
+        if (response.a() != null) {
+            DialogUtils.createDialog(activity, response.a().d()).show();
+            activity.loadingDialog.dismiss();
+        } else {
+            String id = response.b().getProperty("id").toString();
+            Request.b(session, id, new OpenGraphCallback(this));
+        }
+    }
+
+}

@@ -1,0 +1,32 @@
+package old.amanoapp.boothcore.activities;
+
+import com.facebook.Response;
+import com.facebook.Session;
+import com.facebook.aq;
+import com.facebook.model.GraphUser;
+import com.facebook.widget.ProfilePictureView;
+
+import old.amanoapp.oldage.R;
+
+class FacebookUserCallback implements aq {
+
+    final FacebookShareActivity activity;
+
+    FacebookUserCallback(FacebookShareActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(GraphUser graphUser, Response response) {
+        if (Session.j() != null && graphUser != null) {
+            activity.accountName.setText(graphUser.getName());
+            ((ProfilePictureView) activity.findViewById(R.id.profil_image)).setProfileId(graphUser.getId());
+        }
+
+        if (response.a() != null) {
+            Session.j().i();
+            activity.finish();
+        }
+    }
+
+}

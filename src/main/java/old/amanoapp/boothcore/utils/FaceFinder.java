@@ -1,0 +1,73 @@
+package old.amanoapp.boothcore.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.PointF;
+import android.media.FaceDetector;
+import android.util.Log;
+
+import old.amanoapp.boothcore.exceptions.NoFaceDetectedException;
+
+public class FaceFinder {
+
+
+	private FaceDetector faceDetector;
+	private FaceDetector.Face[] faces;
+	private int centerX;
+	private int centerY;
+	private int nbreFacesTrouvees;
+
+	public FaceFinder() {
+
+	}
+
+	public void detectFaces(Bitmap bitmap) {
+		try {
+			Bitmap bitmapAlpha = bitmap.copy(Bitmap.Config.RGB_565, false);
+			this.centerX = bitmapAlpha.getWidth() / 2;
+			this.centerY = bitmapAlpha.getHeight() / 2;
+			this.faces = new FaceDetector.Face[5];
+
+			faceDetector = new FaceDetector(bitmapAlpha.getWidth(), bitmapAlpha.getHeight(), 5);
+			this.nbreFacesTrouvees = faceDetector.findFaces(bitmapAlpha, faces);
+			bitmapAlpha.recycle();
+
+		} catch (OutOfMemoryError e) {
+			Log.e("oldage", "We have no memory to run face detection. Return no face detected.", e);
+			this.nbreFacesTrouvees = 0;
+		}
+	}
+
+	public FaceDetector.Face getMainFace() throws NoFaceDetectedException {
+		if (this.nbreFacesTrouvees <= 0) {
+			throw new NoFaceDetectedException();
+		}
+		FaceDetector.Face mainFace = faces[0];
+		PointF pts = new PointF();
+		faces[0].getMidPoint(pts);
+		for (int i = 1; i < this.nbreFacesTrouvees; i++) {
+			PointF pts2 = new PointF();
+			faces[i].getMidPoint(pts2);
+			if (Math.abs(pts2.x - this.centerX) < Math.abs(pts.x - this.centerX)) {
+				if (Math.abs(pts2.y - this.centerY) < Math.abs(pts.y - this.centerY)) {
+					mainFace = faces[i];
+					faces[i].getMidPoint(pts);
+				}
+			}
+		}
+		if (mainFace.eyesDistance() < 0) {
+			throw new NoFaceDetectedException();
+		}
+		return mainFace;
+	}
+
+	public float getEyesDistance(FaceDetector.Face mainFace) {
+		return mainFace.eyesDistance();
+	}
+
+	public PointF getMidPoint2(FaceDetector.Face mainFace) {
+		PointF pts = new PointF();
+		mainFace.getMidPoint(pts);
+		return pts;
+
+	}
+}
