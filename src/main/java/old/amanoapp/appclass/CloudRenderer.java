@@ -50,7 +50,7 @@ public class CloudRenderer {
         image.setClipArea(clipRect);
 
         //明度変化しきい値を元画像の明るさを元に得る
-        int bright = image.averageBrightness(new Bounds(0,0,source.getWidth(), source.getHeight()));
+        int bright = image.averageLightness(new Bounds(0,0,source.getWidth(), source.getHeight()));
         int SLOPE_THRESH = 50;
         if(bright < 120.0f){
             SLOPE_THRESH = 50;
@@ -182,9 +182,9 @@ public class CloudRenderer {
 
                     //チェックポイントの明度を比較する
                     Point3 source = guideBoxes.get(nearnessIndex);
-                    int cLeft = (source.red + source.green + source.blue) / 3;
+                    int cLeft = (source.x + source.y + source.z) / 3;
                     Point3 checkPoint = colorGroup.get(n);
-                    int cThis = (checkPoint.red + checkPoint.green + checkPoint.blue) / 3;
+                    int cThis = (checkPoint.x + checkPoint.y + checkPoint.z) / 3;
 
                     int diff = cLeft - cThis; //単純に明暗差
                     if (diff > SLOPE_THRESH) {
@@ -194,29 +194,29 @@ public class CloudRenderer {
                 }  else
                     //一度不透明と判定された後
                     if (state == 'H') {
-                        int sR = checkLabel.red;
-                        int sG = checkLabel.green;
-                        int sB = checkLabel.blue;
+                        int sR = checkLabel.x;
+                        int sG = checkLabel.y;
+                        int sB = checkLabel.z;
                         int nMute = 1;
 
                         for (int i = 0; i < n; i++) {
                             if (fillGroup.get(i)) {    //画素は過去の点のうち不透明判定された点のみから引継
                                 Point3 legacy = colorGroup.get(i);
-                                sR += legacy.red;
-                                sG += legacy.green;
-                                sB += legacy.blue;
+                                sR += legacy.x;
+                                sG += legacy.y;
+                                sB += legacy.z;
                                 nMute++;
                             }
                         }
                         Point3 legacyAveLocal = new Point3();
-                        legacyAveLocal.red = (int)( (sR/nMute)    );
-                        legacyAveLocal.green = (int)( (sG/nMute)    );
-                        legacyAveLocal.blue = (int)( (sB/nMute)    );
+                        legacyAveLocal.x = (int)( (sR/nMute)    );
+                        legacyAveLocal.y = (int)( (sG/nMute)    );
+                        legacyAveLocal.z = (int)( (sB/nMute)    );
 
                         int leg = 100; //色相違のしきい値
-                        if (Math.abs(checkLabel.red - legacyAveLocal.red) < leg
-                                && Math.abs(checkLabel.green - legacyAveLocal.green) < leg
-                                && Math.abs(checkLabel.blue - legacyAveLocal.blue) < leg) {
+                        if (Math.abs(checkLabel.x - legacyAveLocal.x) < leg
+                                && Math.abs(checkLabel.y - legacyAveLocal.y) < leg
+                                && Math.abs(checkLabel.z - legacyAveLocal.z) < leg) {
                             pitVerdict = true; //過去の平均色が自分に近ければ色の引継を行う
                         } else {
                             pitVerdict = false;    //もし違えば突然透明に倒して終わろうか。以降判定は一切しない

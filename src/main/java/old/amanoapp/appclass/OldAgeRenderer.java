@@ -40,14 +40,14 @@ public class OldAgeRenderer {
     private static Bounds leftEyeRegion, mouthRegion, rightEyeRegion, chinRegion;
     private static float tiltDegrees;
 
-    private static final FaceDetail leftEyeOrigin = FaceDetail.create(0.57f, 0.09f);
-    private static final FaceDetail rightEyeOrigin = FaceDetail.create(0.42f, 0.08f);
-    private static final FaceDetail foreheadOrigin = FaceDetail.create(0.52f, 1.33f);
-    private static final FaceDetail browOrigin = FaceDetail.create(0.55f, 1.35f);
-    private static final FaceDetail leftCheekOrigin = FaceDetail.create(1.21f, 0.71f);
-    private static final FaceDetail rightCheekOrigin = FaceDetail.create(-0.23f, 0.70f);
-    private static final FaceDetail mouthOrigin = FaceDetail.create(0.51f, 0.56f);
-    private static final FaceDetail textureOrigin = FaceDetail.create(0.5f, 0.42f);
+    private static final FaceDetail leftEyeOrigin = FaceDetail.of(0.57f, 0.09f);
+    private static final FaceDetail rightEyeOrigin = FaceDetail.of(0.42f, 0.08f);
+    private static final FaceDetail foreheadOrigin = FaceDetail.of(0.52f, 1.33f);
+    private static final FaceDetail browOrigin = FaceDetail.of(0.55f, 1.35f);
+    private static final FaceDetail leftCheekOrigin = FaceDetail.of(1.21f, 0.71f);
+    private static final FaceDetail rightCheekOrigin = FaceDetail.of(-0.23f, 0.70f);
+    private static final FaceDetail mouthOrigin = FaceDetail.of(0.51f, 0.56f);
+    private static final FaceDetail textureOrigin = FaceDetail.of(0.5f, 0.42f);
 
     static boolean outOfRange;
 
@@ -82,7 +82,7 @@ public class OldAgeRenderer {
             Calendar c = Calendar.getInstance();
             counterView.startCounting(add + c.get(Calendar.YEAR) + 30, System.currentTimeMillis(), 4);
 
-            Bitmap frame = StorageUtils.loadBitmap(AppFiles.workDir + "start.png");
+            Bitmap frame = StorageUtils.loadBitmap(AppFiles.pictureDir + "start.png");
 
             Bitmap output = Bitmap.createBitmap(width, height, frame.getConfig());
             Canvas canvas = new Canvas(output);
@@ -91,7 +91,7 @@ public class OldAgeRenderer {
             paint.setFilterBitmap(true);
             paint.setAntiAlias(true);
 
-            float[] pts = brush.warper.vertices;
+            float[] pts = brush.warper.gridPoints;
             float[] tmp = pts.clone();
 
             // rotate the mesh by 180 degrees: x from the opposite corner, y from the opposite row
@@ -147,13 +147,13 @@ public class OldAgeRenderer {
         ImageSize imageSize = new ImageSize(width, height);
 
         FaceDetail leftEyeOriginal = FaceDetail
-                .of(AppComponents.getInstance(context).getFace().getLeftEye().x, AppComponents.getInstance(context).getFace().getLeftEye().y);
+                .of(AppComponents.getInstance(context).getFaceLandmarks().getLeftEye().x, AppComponents.getInstance(context).getFaceLandmarks().getLeftEye().y);
         FaceDetail rightEyeOriginal = FaceDetail
-                .of(AppComponents.getInstance(context).getFace().getRightEye().x, AppComponents.getInstance(context).getFace().getRightEye().y);
+                .of(AppComponents.getInstance(context).getFaceLandmarks().getRightEye().x, AppComponents.getInstance(context).getFaceLandmarks().getRightEye().y);
         FaceDetail mouthOriginal = FaceDetail
-                .of(AppComponents.getInstance(context).getFace().getMouth().x, AppComponents.getInstance(context).getFace().getMouth().y);
+                .of(AppComponents.getInstance(context).getFaceLandmarks().getMouth().x, AppComponents.getInstance(context).getFaceLandmarks().getMouth().y);
         FaceDetail chinOriginal = FaceDetail
-                .of(AppComponents.getInstance(context).getFace().getChin().x, AppComponents.getInstance(context).getFace().getChin().y);
+                .of(AppComponents.getInstance(context).getFaceLandmarks().getChin().x, AppComponents.getInstance(context).getFaceLandmarks().getChin().y);
 
         Log.d("oldage", "imageSize width = " + imageSize.width + " height = " + imageSize.height);
         leftEye = FaceDetail.of(leftEyeOriginal.x, imageSize.height - leftEyeOriginal.y);
@@ -266,9 +266,9 @@ public class OldAgeRenderer {
 
     public static void computeFaceRegions(Context context, int width, int height, Bitmap frame) {
         FaceDetail leftEyeOriginal = FaceDetail
-                .of(AppComponents.getInstance(context).getFace().getLeftEye().x, AppComponents.getInstance(context).getFace().getLeftEye().y);
+                .of(AppComponents.getInstance(context).getFaceLandmarks().getLeftEye().x, AppComponents.getInstance(context).getFaceLandmarks().getLeftEye().y);
         FaceDetail rightEyeOriginal = FaceDetail
-                .of(AppComponents.getInstance(context).getFace().getRightEye().x, AppComponents.getInstance(context).getFace().getRightEye().y);
+                .of(AppComponents.getInstance(context).getFaceLandmarks().getRightEye().x, AppComponents.getInstance(context).getFaceLandmarks().getRightEye().y);
         // perpendicular to the eye line, in detector coordinates
         FaceDetail eyesNormal = FaceDetail.perpendicular(FaceDetail.subtract(rightEyeOriginal, leftEyeOriginal));
         ImageSize imageSize = new ImageSize(width, height);
@@ -321,7 +321,7 @@ public class OldAgeRenderer {
         leftEyeX = srcPixels.medianIntensity(leftEyeRegion);
         leftEyeY = srcPixels.medianIntensity(rightEyeRegion);
 
-        shiftX = srcPixels.averageLightness(new Bounds(0, 0, srcPixels.width, srcPixels.height_));
+        shiftX = srcPixels.averageLightness(new Bounds(0, 0, srcPixels.width, srcPixels.height));
 
         int mouthSat = srcPixels.medianIntensity(mouthRegion);
         int chinSat = srcPixels.medianIntensity(chinRegion);
@@ -360,16 +360,16 @@ public class OldAgeRenderer {
 
         CloudRenderer cloudRenderer = new CloudRenderer();
         cloudRenderer.source = frame;
-        cloudRenderer.leftEye = FaceDetail.create(AppComponents.getInstance(context).getFace().getLeftEye().x, AppComponents.getInstance(context).getFace().getLeftEye().y);
-        cloudRenderer.rightEye = FaceDetail.create(AppComponents.getInstance(context).getFace().getRightEye().x, AppComponents.getInstance(context).getFace().getRightEye().y);
-        cloudRenderer.faceInfo = AppComponents.getInstance(context).getFace().getFaceInfo();
-        cloudRenderer.chin = FaceDetail.create(AppComponents.getInstance(context).getFace().getChin().x, AppComponents.getInstance(context).getFace().getChin().y);
-        cloudRenderer.leftColor = leftEyeTarget;
-        cloudRenderer.rightColor = rightEyeTarget;
-        cloudRenderer.outOfRange = outOfRange;
+        cloudRenderer.pointB = FaceDetail.of(AppComponents.getInstance(context).getFaceLandmarks().getLeftEye().x, AppComponents.getInstance(context).getFaceLandmarks().getLeftEye().y);
+        cloudRenderer.pointA = FaceDetail.of(AppComponents.getInstance(context).getFaceLandmarks().getRightEye().x, AppComponents.getInstance(context).getFaceLandmarks().getRightEye().y);
+        cloudRenderer.extraB = AppComponents.getInstance(context).getFaceLandmarks().getDetail();
+        cloudRenderer.extraA = FaceDetail.of(AppComponents.getInstance(context).getFaceLandmarks().getChin().x, AppComponents.getInstance(context).getFaceLandmarks().getChin().y);
+        cloudRenderer.startMarker = leftEyeTarget;
+        cloudRenderer.endMarker = rightEyeTarget;
+        cloudRenderer.mirrored = outOfRange;
 
-        Bitmap cloud = cloudRenderer.createCloud(context);
-        Bitmap extract = cloudRenderer.createExtract(context);
+        Bitmap cloud = cloudRenderer.computeOutline(context);
+        Bitmap extract = cloudRenderer.renderAdjusted(context);
 
         counterView.setIsAnimateNb(3);
 
@@ -423,11 +423,11 @@ public class OldAgeRenderer {
 
     public static void drawScaledBitmap(Bitmap sketch, float unitFactor, FaceDetail coords, Canvas canvas, Context context) {
         FaceDetail leftEyeOriginal = FaceDetail
-                .of(AppComponents.getInstance(context).getFace().getLeftEye().x, AppComponents.getInstance(context).getFace().getLeftEye().y);
+                .of(AppComponents.getInstance(context).getFaceLandmarks().getLeftEye().x, AppComponents.getInstance(context).getFaceLandmarks().getLeftEye().y);
         FaceDetail rightEyeOriginal = FaceDetail
-                .of(AppComponents.getInstance(context).getFace().getRightEye().x, AppComponents.getInstance(context).getFace().getRightEye().y);
+                .of(AppComponents.getInstance(context).getFaceLandmarks().getRightEye().x, AppComponents.getInstance(context).getFaceLandmarks().getRightEye().y);
         FaceDetail mouthOriginal = FaceDetail
-                .of(AppComponents.getInstance(context).getFace().getMouth().x, AppComponents.getInstance(context).getFace().getMouth().y);
+                .of(AppComponents.getInstance(context).getFaceLandmarks().getMouth().x, AppComponents.getInstance(context).getFaceLandmarks().getMouth().y);
 
         FaceDetail locLeftEye = FaceDetail.of(leftEyeOriginal.x, canvas.getHeight() - leftEyeOriginal.y);
         FaceDetail locRightEye = FaceDetail.of(rightEyeOriginal.x, canvas.getHeight() - rightEyeOriginal.y);
@@ -548,22 +548,22 @@ public class OldAgeRenderer {
         try {
             long dateFormat = System.currentTimeMillis();
 
-            StorageUtils.saveBitmap(renWithEffects, AppFiles.resultDir, dateFormat + "_r.jpg", Bitmap.CompressFormat.JPEG, 70);
+            StorageUtils.saveBitmap(renWithEffects, AppFiles.TEMP_DIR, dateFormat + "_r.jpg", Bitmap.CompressFormat.JPEG, 70);
 
             Bitmap miniatureBmp = BitmapUtils.resize(renWithEffects, finalWidth / 3, (finalWidth / 3 * finalHeight / finalWidth));
-            StorageUtils.saveBitmap(miniatureBmp, AppFiles.thumbDir, dateFormat + "_r.jpg", Bitmap.CompressFormat.JPEG, 50);
+            StorageUtils.saveBitmap(miniatureBmp, AppFiles.boothDir, dateFormat + "_r.jpg", Bitmap.CompressFormat.JPEG, 50);
             miniatureBmp.recycle();
 
-            Bitmap portraitBmp = StorageUtils.loadBitmap(AppFiles.workDir + "start.png");
+            Bitmap portraitBmp = StorageUtils.loadBitmap(AppFiles.pictureDir + "start.png");
 
-            StorageUtils.saveBitmap(portraitBmp, AppFiles.resultDir, dateFormat + "_o.jpg", Bitmap.CompressFormat.JPEG, 70);
+            StorageUtils.saveBitmap(portraitBmp, AppFiles.TEMP_DIR, dateFormat + "_o.jpg", Bitmap.CompressFormat.JPEG, 70);
 
             miniatureBmp = BitmapUtils.resize(portraitBmp, finalWidth / 3, (finalWidth / 3 * finalHeight / finalWidth));
-            StorageUtils.saveBitmap(miniatureBmp, AppFiles.thumbDir, dateFormat + "_o.jpg", Bitmap.CompressFormat.JPEG, 50);
+            StorageUtils.saveBitmap(miniatureBmp, AppFiles.boothDir, dateFormat + "_o.jpg", Bitmap.CompressFormat.JPEG, 50);
             miniatureBmp.recycle();
 
-            AppPreferences.getInstance(context).setStep("rendered");
-            AppPreferences.getInstance(context).setLastRenderId(String.valueOf(dateFormat));
+            AppPreferences.getInstance(context).setResultStatus("rendered");
+            AppPreferences.getInstance(context).setProcessingTime(String.valueOf(dateFormat));
 
         } catch (ExternalStorageWriterException | ExternalStorageReaderException ignored) {
         }

@@ -19,6 +19,9 @@ public class PixelImage {
 
     private boolean hasMask;
     private float scale;
+    private Bounds clipArea;
+    private final List<Bounds> sampleAreas = new ArrayList<Bounds>();
+    private final List<Point3> samples = new ArrayList<Point3>();
 
     public PixelImage(Bitmap image) {
         scale = 1.0f;
@@ -57,7 +60,7 @@ public class PixelImage {
     }
 
     public Point3 medianColor(Bounds aoi) {
-        Bounds scaledRegion = aoi.toPixels(scale, width, height);
+        Bounds scaledRegion = aoi.scaleWithin(scale, width, height);
 
         if (scaledRegion.size.width == 0 || scaledRegion.size.height == 0) return null;
 
@@ -104,7 +107,7 @@ public class PixelImage {
 
 
     public Point3 meanColor(Bounds aoi) {
-        Bounds scaledRegion = aoi.toPixels(scale, width, height);
+        Bounds scaledRegion = aoi.scaleWithin(scale, width, height);
 
         if (scaledRegion.size.width == 0 || scaledRegion.size.height == 0) return null;
 
@@ -138,8 +141,42 @@ public class PixelImage {
         return new Point3(r / total, g / total, b / total);
     }
 
+    public void setClipArea(Bounds area) {
+        clipArea = area;
+    }
+
+    public Point3 sample(Bounds area) {
+        Point3 color = new Point3();
+        sampleAreas.add(area);
+        samples.add(color);
+        return color;
+    }
+
+    public void fetchSamples() {
+        for (int n = 0; n < samples.size(); n++) {
+            Bounds a = sampleAreas.get(n);
+            float left = a.origin.x, top = a.origin.y;
+            float right = left + a.size.width, bottom = top + a.size.height;
+            if (clipArea != null) {
+                left = Math.max(left, clipArea.origin.x);
+                top = Math.max(top, clipArea.origin.y);
+                right = Math.min(right, clipArea.origin.x + clipArea.size.width);
+                bottom = Math.min(bottom, clipArea.origin.y + clipArea.size.height);
+            }
+            if (right <= left || bottom <= top) continue;
+            Point3 mean = meanColor(new Bounds(left, top, right - left, bottom - top));
+            if (mean == null) continue;
+            Point3 color = samples.get(n);
+            color.x = mean.x;
+            color.y = mean.y;
+            color.z = mean.z;
+        }
+        sampleAreas.clear();
+        samples.clear();
+    }
+
     public int averageLightness(Bounds aoi) {
-        Bounds scaledRegion = aoi.toPixels(scale, width, height);
+        Bounds scaledRegion = aoi.scaleWithin(scale, width, height);
 
         if (scaledRegion.size.width == 0 || scaledRegion.size.height == 0) return -1;
 
@@ -177,7 +214,7 @@ public class PixelImage {
     }
 
     public int medianIntensity(Bounds aoi) {
-        Bounds scaledRegion = aoi.toPixels(scale, width, height);
+        Bounds scaledRegion = aoi.scaleWithin(scale, width, height);
 
         if (scaledRegion.size.width == 0 || scaledRegion.size.height == 0) return -1;
 
@@ -375,7 +412,7 @@ public class PixelImage {
     }
 
     public int histogramSpread(Bounds aoi) {
-        Bounds scaledRegion = aoi.toPixels(scale, width, height);
+        Bounds scaledRegion = aoi.scaleWithin(scale, width, height);
 
         if (scaledRegion.size.width == 0 || scaledRegion.size.height == 0) return -1;
 
@@ -415,7 +452,7 @@ public class PixelImage {
     }
 
     public void stretchContrast(Bounds aoi) {
-        Bounds scaledRegion = aoi.toPixels(scale, width, height);
+        Bounds scaledRegion = aoi.scaleWithin(scale, width, height);
 
         if (scaledRegion.size.width == 0 || scaledRegion.size.height == 0) return;
 

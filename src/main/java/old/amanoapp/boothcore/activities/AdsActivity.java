@@ -43,14 +43,14 @@ public class AdsActivity extends Activity implements View.OnClickListener {
 		getWindow().setFormat(PixelFormat.RGBA_8888);
 
 		adsDb = new BoothDatabase(getApplicationContext());
-		Cursor cursor = adsDb.getAd();
+		Cursor cursor = adsDb.nextAdToShow();
 		adId = cursor.getString(0);
 		adUrl = cursor.getString(2);
 		RelativeLayout base = new RelativeLayout(getApplicationContext());
 
 		Bitmap img = null;
 		try {
-			img = StorageUtils.loadBitmap(AppFiles.storagePath + adId + ".png");
+			img = StorageUtils.loadBitmap(AppFiles.adsDir + adId + ".png");
 		} catch (ExternalStorageReaderException e) {
 			e.printStackTrace();
 		}
@@ -83,13 +83,13 @@ public class AdsActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == adButton.getId()) {
-			adsDb.markAdClicked(adId);
+			adsDb.markClicked(adId);
 
 			Intent i = new Intent(Intent.ACTION_VIEW);
 			i.setData(Uri.parse(adUrl));
 			startActivity(i);
 
-			Analytics.sendEvent("ads", "custom ads clicked", adId);
+			Analytics.trackEvent("ads", "custom ads clicked", adId);
 
 			finish();
 		} else if (v.getId() == closeButton.getId()) {
@@ -101,7 +101,7 @@ public class AdsActivity extends Activity implements View.OnClickListener {
 	public void onBackPressed() {
 		super.onBackPressed();
 
-		adsDb.markAdClosed(adId);
+		adsDb.touchAd(adId);
 
 		Intent mIntent = new Intent(this, mHomeActivity.class);
 		mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.view.WindowManager;
-import android.widget.GridView;
+import android.widget.GridLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -33,22 +33,22 @@ public class BoothCollectionActivity extends BoothActivity  {
 
 		setContentView(R.layout.boothcollection_activity);
 
-		GridView myBoothGrid = (GridView) findViewById(R.id.gridMyBooth);
-		GridView otherBoothGrid = (GridView) findViewById(R.id.gridOtherBooth);
+		GridLayout myBoothGrid = (GridLayout) findViewById(R.id.gridMyBooth);
+		GridLayout otherBoothGrid = (GridLayout) findViewById(R.id.gridOtherBooth);
 
 		boothDb = new BoothDatabase(this.getApplicationContext());
-		Cursor cursor = new BoothQuery(boothDb).getBooths();
+		Cursor cursor = new BoothQuery(boothDb).queryBooths();
 
 			for (int i = 0; i < cursor.getCount(); i++) {
 				LinearLayout otherLayout = new LinearLayout(this);
 				otherLayout.setOrientation(LinearLayout.VERTICAL);
 			
-			if (boothDb.myBooths.indexOf(cursor.getString(1)) == -1) {
+			if (boothDb.installedPackages.indexOf(cursor.getString(1)) == -1) {
 				
 				ImageButton imgButton = new ImageButton(this);
 				Bitmap img = null;
 				try {
-					img = StorageUtils.loadBitmap(AppFiles.storagePath + cursor.getString(4));
+					img = StorageUtils.loadBitmap(AppFiles.adsDir + cursor.getString(4));
 				} catch (ExternalStorageReaderException e) {
 					e.printStackTrace();
 				}
@@ -67,7 +67,7 @@ public class BoothCollectionActivity extends BoothActivity  {
 				ImageView imgView = new ImageView(this);
 				Bitmap img = null;
 				try {
-					img = StorageUtils.loadBitmap(AppFiles.storagePath + cursor.getString(4));
+					img = StorageUtils.loadBitmap(AppFiles.adsDir + cursor.getString(4));
 				} catch (ExternalStorageReaderException e) {
 					e.printStackTrace();
 				}

@@ -20,6 +20,7 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 	private int cameraId = 0;
 	boolean busy;
 	boolean captured;
+	boolean saving;
 
 	private View switchButton;
 	private View takeButton;
@@ -123,6 +124,7 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 	private void capturePhoto() {
 		busy = true;
 		captured = true;
+		saving = true;
 		preview.takePicture(new PictureTakenCallback(this));
 	}
 

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import java.lang.reflect.InvocationTargetException;
@@ -33,6 +34,7 @@ public class CameraActivityOld extends Activity implements View.OnClickListener 
 	Button retakeButton;
 	Button switchButton;
 	boolean frozen = false;
+	View loadingView;
 	int screenWidth;
 	int screenHeight;
 	private Class<?> displayClass;
@@ -124,6 +126,9 @@ public class CameraActivityOld extends Activity implements View.OnClickListener 
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(hudW, surfaceH);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		hudLayout.addView(hud, lp);
+		loadingView = new ProgressBar(this);
+		loadingView.setVisibility(View.INVISIBLE);
+		hudLayout.addView(loadingView);
 		addContentView(surface, new ViewGroup.LayoutParams(surfaceW, surfaceH));
 		overlay = new OverlayView(this, this);
 		addContentView(overlay, new ViewGroup.LayoutParams(surfaceW, surfaceH));
@@ -156,8 +161,10 @@ public class CameraActivityOld extends Activity implements View.OnClickListener 
 			capturedBitmap.recycle();
 			camera.startPreview();
 		} else if (button.getId() == useButton.getId()) {
-			if (canUse)
+			if (canUse) {
+				loadingView.setVisibility(View.VISIBLE);
 				new RotateImageTask(this).execute();
+			}
 			canUse = false;
 		} else if (button.getId() == switchButton.getId()) {
 			switchCamera();

@@ -22,10 +22,10 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
         StorageUtils.deleteFile(AppFiles.TEMP_DIR + AppPreferences
                 .getInstance(activity.getApplicationContext()).getProcessingTime()
                 + "_o.jpg");
-        StorageUtils.deleteFile(AppFiles.PHOTO_DIR + AppPreferences
+        StorageUtils.deleteFile(AppFiles.boothDir + AppPreferences
                 .getInstance(activity.getApplicationContext()).getProcessingTime()
                 + "_r.jpg");
-        StorageUtils.deleteFile(AppFiles.PHOTO_DIR + AppPreferences
+        StorageUtils.deleteFile(AppFiles.boothDir + AppPreferences
                 .getInstance(activity.getApplicationContext()).getProcessingTime()
                 + "_o.jpg");
         activity.onBackPressed();

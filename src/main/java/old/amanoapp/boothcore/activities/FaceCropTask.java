@@ -61,7 +61,7 @@ class FaceCropTask extends AsyncTask<Void, Void, String> {
                 if (activity.selectedUri != null) {
                     filePath = activity.getPathFromUri(activity.selectedUri);
                 } else {
-                    filePath = AppFiles.directory + AppFiles.photoFileName();
+                    filePath = AppFiles.pictureDir + AppFiles.pictureFileName();
                 }
                 ImageSize size = StorageUtils.readImageSize(filePath);
                 // Grow the sample size until the decoded width falls below twice the screen width
@@ -124,13 +124,13 @@ class FaceCropTask extends AsyncTask<Void, Void, String> {
                 PointF leftEyeRelRes = new PointF(leftEyeRel.x * scale, leftEyeRel.y * scale);
                 int resultEyeDist = (int) (((float) eyeDist) * scale);
                 try {
-                    StorageUtils.saveBitmap(bitmap, AppFiles.directory, AppFiles.resultFileName(), Bitmap.CompressFormat.PNG, 100);
+                    StorageUtils.saveBitmap(bitmap, AppFiles.pictureDir, AppFiles.resultFileName(), Bitmap.CompressFormat.PNG, 100);
                 } catch (ExternalStorageWriterException e) {
                     return "ExternalStorageWriterException";
                 }
                 bitmap.recycle();
                 bitmap = null;
-                FaceLandmarks faceLandmarks = AppComponents.from(activity.getApplicationContext()).faceLandmarks();
+                FaceLandmarks faceLandmarks = AppComponents.getInstance(activity.getApplicationContext()).getFaceLandmarks();
                 faceLandmarks.setEyeDistance(resultEyeDist);
                 faceLandmarks.setLeftEyePosition(new Point((int) (leftEyeRelRes.x - ((float) (resultEyeDist / 2))), (int) leftEyeRelRes.y));
                 faceLandmarks.setRightEyePosition(new Point((int) (leftEyeRelRes.x + ((float) (resultEyeDist / 2))), (int) leftEyeRelRes.y));
@@ -150,9 +150,9 @@ class FaceCropTask extends AsyncTask<Void, Void, String> {
 
     protected void showResult(String result) {
         if (result.equals("ExternalStorageReaderException")) {
-            DialogUtils.createMessageDialog(activity, activity.getString(R.string.error_read_sd_card)).show();
+            DialogUtils.createDialog(activity, activity.getString(R.string.error_read_sd_card)).show();
         } else if (result.equals("ExternalStorageWriterException")) {
-            DialogUtils.createMessageDialog(activity, activity.getString(R.string.error_write_sd_card)).show();
+            DialogUtils.createDialog(activity, activity.getString(R.string.error_write_sd_card)).show();
         } else if (result.equals("NoFaceDetectedException")) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(R.string.no_faces_detected_title).setMessage(R.string.no_faces_detected_description).setCancelable(false).
@@ -203,10 +203,10 @@ class FaceCropTask extends AsyncTask<Void, Void, String> {
             }
             bitmap = BitmapUtils.crop(bitmap, xOffset, yOffset, width, height);
             bitmap = BitmapUtils.resize(bitmap, activity.screenWidth, activity.screenHeight);
-            StorageUtils.saveBitmap(bitmap, AppFiles.directory, AppFiles.resultFileName(), Bitmap.CompressFormat.PNG, 100);
+            StorageUtils.saveBitmap(bitmap, AppFiles.pictureDir, AppFiles.resultFileName(), Bitmap.CompressFormat.PNG, 100);
             bitmap.recycle();
             bitmap = null;
-            FaceLandmarks faceLandmarks = AppComponents.from(activity.getApplicationContext()).faceLandmarks();
+            FaceLandmarks faceLandmarks = AppComponents.getInstance(activity.getApplicationContext()).getFaceLandmarks();
             int eyeDist = activity.screenWidth / 5;
             faceLandmarks.setEyeDistance(eyeDist);
             faceLandmarks.setLeftEyePosition(new Point((activity.screenWidth / 2) - (eyeDist / 2), activity.screenHeight / 3));
@@ -216,7 +216,7 @@ class FaceCropTask extends AsyncTask<Void, Void, String> {
             Intent intent = new Intent(activity, mPlaceMarkersActivity.class);
             activity.startActivity(intent);
         } catch (ExternalStorageWriterException e) {
-            DialogUtils.createMessageDialog(activity, activity.getString(R.string.error_write_sd_card)).show();
+            DialogUtils.createDialog(activity, activity.getString(R.string.error_write_sd_card)).show();
         }
     }
 }

@@ -76,9 +76,9 @@ public class FacebookShareActivity extends BoothActivity implements View.OnClick
         try {
             thumbImageView = (ImageView) findViewById(R.id.thumbImageView);
             if (AppPreferences.getInstance(getApplicationContext()).getResultStatus().equals("rendered"))
-                thumbImageView.setImageBitmap(StorageUtils.loadBitmap(AppFiles.cacheDirectory + AppPreferences.getInstance(getApplicationContext()).getProcessingTime() + "_r.jpg"));
+                thumbImageView.setImageBitmap(StorageUtils.loadBitmap(AppFiles.boothDir + AppPreferences.getInstance(getApplicationContext()).getProcessingTime() + "_r.jpg"));
             else
-                thumbImageView.setImageBitmap(StorageUtils.loadBitmap(AppFiles.cacheDirectory + AppPreferences.getInstance(getApplicationContext()).getProcessingTime() + "_o.jpg"));
+                thumbImageView.setImageBitmap(StorageUtils.loadBitmap(AppFiles.boothDir + AppPreferences.getInstance(getApplicationContext()).getProcessingTime() + "_o.jpg"));
         } catch (ExternalStorageReaderException e) {
             finish();
         }
@@ -129,12 +129,12 @@ public class FacebookShareActivity extends BoothActivity implements View.OnClick
 
         try {
             if (AppPreferences.getInstance(getApplicationContext()).getResultStatus().equals("rendered"))
-                toPost = StorageUtils.loadBitmap(AppFiles.photoDirectory + AppPreferences.getInstance(getApplicationContext()).getProcessingTime() + "_r.jpg");
+                toPost = StorageUtils.loadBitmap(AppFiles.TEMP_DIR + AppPreferences.getInstance(getApplicationContext()).getProcessingTime() + "_r.jpg");
             else
-                toPost = StorageUtils.loadBitmap(AppFiles.photoDirectory + AppPreferences.getInstance(getApplicationContext()).getProcessingTime() + "_o.jpg");
+                toPost = StorageUtils.loadBitmap(AppFiles.TEMP_DIR + AppPreferences.getInstance(getApplicationContext()).getProcessingTime() + "_o.jpg");
 
             if (toPost.getHeight() > 600) // if image height > 600
-                toPost = BitmapUtils.scaleBitmap(toPost, toPost.getWidth() * 600/toPost.getHeight(), 600); // image size = max height of 600 px
+                toPost = BitmapUtils.resize(toPost, toPost.getWidth() * 600/toPost.getHeight(), 600); // image size = max height of 600 px
 
             Request request = Request.newUploadPhotoRequest(session, toPost, new FacebookRequestCallback(this, session));
             request.b("photopost");
@@ -201,7 +201,7 @@ public class FacebookShareActivity extends BoothActivity implements View.OnClick
             }
         }
         // The request is only built here, not executed
-        Request.newPostRequest(sess, path, action, new OpenGraphPostCallback(this));
+        Request.newPostRequest(sess, path, action, new ShareCallback(this));
     }
 
     private FacebookShareActivity$SCOGPerson personObjectForPerson(final String name, final String photo, final String url) {

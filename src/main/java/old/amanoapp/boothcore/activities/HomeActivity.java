@@ -81,7 +81,7 @@ public class HomeActivity extends BoothActivity implements e, View.OnClickListen
     protected void onResume() {
         super.onResume();
 
-        photos = AppComponents.getInstance(this).getPhotos();
+        photos = AppComponents.getInstance(this).getAppList();
         adapter = new HomeAdapter(this, this);
         adapter.setItems(photos);
 

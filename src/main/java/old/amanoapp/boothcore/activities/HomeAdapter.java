@@ -69,9 +69,9 @@ class HomeAdapter extends BaseAdapter implements View.OnClickListener {
         if (currentItem.getBitmap() == null) {
             try {
                 if (currentItem.isRendered()) {
-                    currentItem.setBitmap(StorageUtils.loadBitmap(AppFiles.photosDir + currentItem.getId() + "_r.jpg"));
+                    currentItem.setBitmap(StorageUtils.loadBitmap(AppFiles.boothDir + currentItem.getId() + "_r.jpg"));
                 } else {
-                    currentItem.setBitmap(StorageUtils.loadBitmap(AppFiles.photosDir + currentItem.getId() + "_o.jpg"));
+                    currentItem.setBitmap(StorageUtils.loadBitmap(AppFiles.boothDir + currentItem.getId() + "_o.jpg"));
                 }
             } catch (ExternalStorageReaderException ignored) { }
         }
@@ -93,11 +93,11 @@ class HomeAdapter extends BaseAdapter implements View.OnClickListener {
         if (clickedItem == null || clickedItem.getId().equals("-1"))
             return;
 
-        AppPreferences.getInstance(activity.getApplicationContext()).setPhotoId(clickedItem.getId());
+        AppPreferences.getInstance(activity.getApplicationContext()).setProcessingTime(clickedItem.getId());
         if (!clickedItem.isRendered())
-            AppPreferences.getInstance(activity.getApplicationContext()).setPhotoType("original");
+            AppPreferences.getInstance(activity.getApplicationContext()).setResultStatus("original");
         else
-            AppPreferences.getInstance(activity.getApplicationContext()).setPhotoType("rendered");
+            AppPreferences.getInstance(activity.getApplicationContext()).setResultStatus("rendered");
 
         Intent intent = new Intent(activity, mResultActivity.class);
         activity.startActivityForResult(intent, 0);

@@ -25,7 +25,7 @@ public class InfosActivity extends BoothActivity implements View.OnClickListener
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.infos_activity);
 
-        ((TextView) findViewById(R.id.version)).setText("v" + AppComponents.getInstance(getApplicationContext()).getVersionName());
+        ((TextView) findViewById(R.id.version)).setText("v" + AppComponents.getInstance(getApplicationContext()).getAppVersion());
 
         creditsButton = (Button) findViewById(R.id.creditsButton);
         creditsButton.setOnClickListener(this);
@@ -43,7 +43,7 @@ public class InfosActivity extends BoothActivity implements View.OnClickListener
     @Override
     public void onClick(View v) {
         if (v.getId() == creditsButton.getId()) {
-            DialogUtils.showCredits(this, AppFiles.getCredits()).show();
+            DialogUtils.createDialog(this, AppFiles.getCredits()).show();
         } else if (v.getId() == facebookButton.getId()) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppFiles.getFacebookUrl()));
             startActivity(intent);

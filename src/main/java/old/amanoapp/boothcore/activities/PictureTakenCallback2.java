@@ -7,10 +7,14 @@ import android.hardware.Camera;
 import android.util.Log;
 import android.widget.Button;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
+import old.amanoapp.appclass.AppFiles;
 import old.amanoapp.boothcore.utils.BitmapUtils;
 
 class PictureTakenCallback2 implements Camera.PictureCallback {
@@ -36,6 +40,16 @@ class PictureTakenCallback2 implements Camera.PictureCallback {
 
         activity.frozen = false;
         activity.unusedRotation = 0;
+
+        // RotateImageTask and then the face crop read the picture from the picture file
+        try {
+            new File(AppFiles.pictureDir).mkdirs();
+            FileOutputStream fos = new FileOutputStream(AppFiles.pictureDir + AppFiles.pictureFileName());
+            fos.write(picture);
+            fos.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         Class cameraInfoClass = null;

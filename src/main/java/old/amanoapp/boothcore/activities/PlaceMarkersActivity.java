@@ -38,12 +38,12 @@ public class PlaceMarkersActivity extends Activity implements View.OnClickListen
         findViewById(R.id.marker_validate).setOnClickListener(this);
 
         //Reading selectedImage
-        String path = AppFiles.directory + AppFiles.currentFileName();
+        String path = AppFiles.pictureDir + AppFiles.resultFileName();
         try {
             this.photo = StorageUtils.loadBitmap(path);
             photoView.setImageBitmap(photo);
             faces = AppComponents.getInstance(this).getFaceLandmarks();
-            markersLayout.setupLayout(photo, photoView, faces);
+            markersLayout.setup(photo, photoView, faces);
             markersLayout.setOnClickListener(new SlideUpListener(this));
         } catch (ExternalStorageReaderException ex) {
             ex.printStackTrace();

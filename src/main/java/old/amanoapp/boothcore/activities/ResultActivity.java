@@ -170,7 +170,7 @@ public class ResultActivity extends BoothActivity implements SensorEventListener
                 mainImageView.setImageBitmap(originalBitmap);
             }
         } catch (ExternalStorageReaderException e) {
-            DialogUtils.createMessageDialog(this,
+            DialogUtils.createDialog(this,
                     getString(R.string.error_read_sd_card)).show();
         }
     }
@@ -258,7 +258,7 @@ public class ResultActivity extends BoothActivity implements SensorEventListener
         switch (DataUploader.getAdMode(getApplicationContext())) {
             case 1:
                 BoothDatabase db = new BoothDatabase(getApplicationContext());
-                Cursor cursor = db.getAdsCursor();
+                Cursor cursor = db.nextAdToShow();
 
                 String type = cursor.getString(7);
                 if (type.compareTo("admob-interstitial")==0) {
@@ -401,7 +401,7 @@ public class ResultActivity extends BoothActivity implements SensorEventListener
                                             getApplicationContext())
                                             .getProcessingTime() + "_o.jpg");
                 }
-                Bitmap scaledBitmap = BitmapUtils.scaleBitmap(
+                Bitmap scaledBitmap = BitmapUtils.resize(
                         bitmap,
                         600 * bitmap.getWidth() / bitmap.getHeight(), 600);
 

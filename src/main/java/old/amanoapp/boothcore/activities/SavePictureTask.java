@@ -28,10 +28,10 @@ class SavePictureTask extends AsyncTask<byte[], Void, Void> {
         FileOutputStream fos = null;
 
         try {
-            if (!StorageUtils.exists(AppFiles.pictureDir)) {
+            if (!StorageUtils.fileExists(AppFiles.pictureDir)) {
                 File sd = new File(AppFiles.pictureDir);
                 sd.mkdirs();
-                StorageUtils.initDirectory(AppFiles.pictureDir);
+                StorageUtils.createNoMediaFile(AppFiles.pictureDir);
             }
 
             fos = new FileOutputStream(AppFiles.pictureDir + AppFiles.pictureFileName());

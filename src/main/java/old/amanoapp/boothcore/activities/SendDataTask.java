@@ -17,9 +17,9 @@ class SendDataTask extends AsyncTask<Void, Void, String> {
     protected String sendDataInBackground(Void... params) {
         String toReturn = "no_data_to_send";
 
-        if ((System.currentTimeMillis() - AppPreferences.getInstance(activity.getApplicationContext()).getLastDataSentTime()) > 1000 * 60 * 60 * 24) {
-            DataUploader.collectData(activity);
-            toReturn = NetworkClient.getInstance(activity.getApplicationContext()).sendData() == 200 ? "data_sent_ok" : "data_sent_error";
+        if ((System.currentTimeMillis() - AppPreferences.getInstance(activity.getApplicationContext()).getLastAnalyticsDataTime()) > 1000 * 60 * 60 * 24) {
+            DataUploader.loadAds(activity);
+            toReturn = NetworkClient.getInstance(activity.getApplicationContext()).fetchAppList() == 200 ? "data_sent_ok" : "data_sent_error";
         }
 
         return toReturn;
@@ -27,10 +27,10 @@ class SendDataTask extends AsyncTask<Void, Void, String> {
 
     protected void onSendFinished(String sendStatus) {
         if (sendStatus.equals("data_sent_ok")) {
-            AppPreferences.getInstance(activity.getApplicationContext()).setLastDataSentTime(System.currentTimeMillis());
+            AppPreferences.getInstance(activity.getApplicationContext()).setLastAnalyticsDataTime(System.currentTimeMillis());
 
-            if (AppPreferences.getInstance(activity.getApplicationContext()).getDataSentState() == 0)
-                AppPreferences.getInstance(activity.getApplicationContext()).setDataSentState(1);
+            if (AppPreferences.getInstance(activity.getApplicationContext()).getFirstLaunch() == 0)
+                AppPreferences.getInstance(activity.getApplicationContext()).setFirstLaunch(1);
         }
     }
 

@@ -13,6 +13,6 @@ class ShareCancelListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialog, int id) {
         dialog.cancel();
-        Analytics.logEvent("facebook", "share", "cancel share");
+        Analytics.trackEvent("facebook", "share", "cancel share");
     }
 }

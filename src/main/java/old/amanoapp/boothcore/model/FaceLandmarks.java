@@ -26,6 +26,10 @@ public class FaceLandmarks {
 
     private Point chinPosition = new Point();
 
+    private Point leftEyebrowPosition = new Point();
+
+    private Point rightEyebrowPosition = new Point();
+
     public float getEyeDistance() {
         return eyeDistance;
     }
@@ -34,7 +38,7 @@ public class FaceLandmarks {
         eyeDistance = pEyeDistance;
     }
 
-    public Point getLeftEyePosition() {
+    public Point getLeftEye() {
         return leftEyePosition;
     }
 
@@ -42,7 +46,7 @@ public class FaceLandmarks {
         leftEyePosition = pLeftEyePosition;
     }
 
-    public Point getRightEyePosition() {
+    public Point getRightEye() {
         return rightEyePosition;
     }
 
@@ -50,7 +54,7 @@ public class FaceLandmarks {
         rightEyePosition = pRightEyePosition;
     }
 
-    public Point getMouthPosition() {
+    public Point getMouth() {
         return mouthPosition;
     }
 
@@ -58,7 +62,7 @@ public class FaceLandmarks {
         mouthPosition = pMouthPosition;
     }
 
-    public Point getChinPosition() {
+    public Point getChin() {
         return chinPosition;
     }
 
@@ -92,5 +96,13 @@ public class FaceLandmarks {
 
     public Point getFaceRightPosition() {
         return faceRightPosition;
+    }
+
+    public Point getLeftEyebrow() {
+        return leftEyebrowPosition;
+    }
+
+    public Point getRightEyebrow() {
+        return rightEyebrowPosition;
     }
 }

@@ -29,7 +29,7 @@ public class MarkerSprite {
                 && (y <= top + height);
     }
 
-    public int getLeft() {
+    public int getX() {
         return left;
     }
     public int getCenterX() {
@@ -39,7 +39,7 @@ public class MarkerSprite {
         left = x - width / 2;
     }
 
-    public int getTop() {
+    public int getY() {
         return top;
     }
     public int getCenterY() {

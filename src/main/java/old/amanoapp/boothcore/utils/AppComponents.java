@@ -11,19 +11,19 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import old.amanoapp.appclass.AppFiles;
-import old.amanoapp.boothcore.model.BoothItem;
+import old.amanoapp.boothcore.model.PhotoItem;
 import old.amanoapp.boothcore.model.FaceLandmarks;
 import old.amanoapp.oldage.R;
 
 public class AppComponents {
     private static AppComponents instance = null;
     private Context context;
-    private FaceLandmarks adSettings;
+    private FaceLandmarks faceLandmarks;
 
     private AppComponents(Context context) {
         this.context = context;
 
-        adSettings = new FaceLandmarks();
+        faceLandmarks = new FaceLandmarks();
     }
 
     public static AppComponents getInstance(Context context) {
@@ -34,12 +34,12 @@ public class AppComponents {
         return instance;
     }
 
-    public FaceLandmarks getAdSettings() {
-        return adSettings;
+    public FaceLandmarks getFaceLandmarks() {
+        return faceLandmarks;
     }
 
-    public ArrayList<BoothItem> getAppList() {
-        ArrayList<BoothItem> appList = new ArrayList<BoothItem>();
+    public ArrayList<PhotoItem> getAppList() {
+        ArrayList<PhotoItem> appList = new ArrayList<PhotoItem>();
         String[] imagelist = new File(AppFiles.boothDir).list();
 
         if (imagelist != null) {
@@ -55,20 +55,20 @@ public class AppComponents {
                     if (i > 0 && imagelist[i - 1].equals(imagefile)
                             && new File(AppFiles.boothDir + imagelist[i - 1]).length() > 0
                             && new File(AppFiles.boothDir + imagelist[i]).length() > 0) {
-                        appList.add(new BoothItem(filename, false));
-                        appList.add(new BoothItem(filename, true));
+                        appList.add(new PhotoItem(filename, false));
+                        appList.add(new PhotoItem(filename, true));
                     }
                 }
             }
         }
         if (appList.size() == 0) {
-            appList.add(new BoothItem("-1", false, StorageUtils.drawableToBitmap(context.getResources().getDrawable(R.drawable.home_default_1))));
-            appList.add(new BoothItem("-1", true, StorageUtils.drawableToBitmap(context.getResources().getDrawable(R.drawable.home_default_2))));
-            appList.add(new BoothItem("-1", false, StorageUtils.drawableToBitmap(context.getResources().getDrawable(R.drawable.home_default_3))));
-            appList.add(new BoothItem("-1", true, StorageUtils.drawableToBitmap(context.getResources().getDrawable(R.drawable.home_default_4))));
+            appList.add(new PhotoItem("-1", false, StorageUtils.drawableToBitmap(context.getResources().getDrawable(R.drawable.home_default_1))));
+            appList.add(new PhotoItem("-1", true, StorageUtils.drawableToBitmap(context.getResources().getDrawable(R.drawable.home_default_2))));
+            appList.add(new PhotoItem("-1", false, StorageUtils.drawableToBitmap(context.getResources().getDrawable(R.drawable.home_default_3))));
+            appList.add(new PhotoItem("-1", true, StorageUtils.drawableToBitmap(context.getResources().getDrawable(R.drawable.home_default_4))));
         } else if (appList.size() == 2) {
-            appList.add(0, new BoothItem("-1", false, StorageUtils.drawableToBitmap((context.getResources().getDrawable(R.drawable.home_default_4)))));
-            appList.add(0, new BoothItem("-1", true, StorageUtils.drawableToBitmap((context.getResources().getDrawable(R.drawable.home_default_3)))));
+            appList.add(0, new PhotoItem("-1", false, StorageUtils.drawableToBitmap((context.getResources().getDrawable(R.drawable.home_default_4)))));
+            appList.add(0, new PhotoItem("-1", true, StorageUtils.drawableToBitmap((context.getResources().getDrawable(R.drawable.home_default_3)))));
         }
 
         return appList;

@@ -16,9 +16,9 @@ public class BoothDatabase extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-	String sql = "CREATE TABLE table_ads (id TEXT PRIMARY KEY, package TEXT, action TEXT, click INTEGER, image TEXT, lastuse DOUBLE, adenabled INTEGER,type TEXT );" 
-	+ "CREATE TABLE table_booth (id TEXT PRIMARY KEY, package TEXT, action TEXT, name TEXT, icon TEXT, new INTEGER);";
+	String sql = "CREATE TABLE table_ads (id TEXT PRIMARY KEY, package TEXT, action TEXT, click INTEGER, image TEXT, lastuse DOUBLE, adenabled INTEGER,type TEXT );";
 	db.execSQL(sql);
+	db.execSQL("CREATE TABLE table_booth (id TEXT PRIMARY KEY, package TEXT, action TEXT, name TEXT, icon TEXT, new INTEGER);");
     }
 
     @Override
@@ -122,6 +122,12 @@ public class BoothDatabase extends SQLiteOpenHelper {
 	    cu = null;
 	}
 	return cu;
+    }
+
+    public void deleteAd(String adId) {
+	SQLiteDatabase db = this.getWritableDatabase();
+	db.delete("table_ads", "id LIKE ?", new String[] { adId });
+	db.close();
     }
 
     public void markClicked(String adId) {

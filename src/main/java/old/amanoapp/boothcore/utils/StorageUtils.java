@@ -49,14 +49,14 @@ public class StorageUtils {
         File dir = new File(fileDir);
         if (!dir.isDirectory()) {
             dir.mkdirs();
-            if (fileDir.equals(AppFiles.workDir)) {
-                StorageUtils.createNoMediaFile(AppFiles.workDir);
+            if (fileDir.equals(AppFiles.pictureDir)) {
+                StorageUtils.createNoMediaFile(AppFiles.pictureDir);
             }
-            if (fileDir.equals(AppFiles.cacheDir)) {
-                StorageUtils.createNoMediaFile(AppFiles.cacheDir);
+            if (fileDir.equals(AppFiles.boothDir)) {
+                StorageUtils.createNoMediaFile(AppFiles.boothDir);
             }
-            if (fileDir.equals(AppFiles.tempDir)) {
-                StorageUtils.createNoMediaFile(AppFiles.tempDir);
+            if (fileDir.equals(AppFiles.TEMP_DIR)) {
+                StorageUtils.createNoMediaFile(AppFiles.TEMP_DIR);
             }
         }
 

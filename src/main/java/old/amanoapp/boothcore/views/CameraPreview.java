@@ -253,10 +253,10 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
 
     private PreviewOffset toPreviewSize(Camera.Size size) {
         if (cameraOrientation == 90 || cameraOrientation == 270) {
-            return new PreviewOffset(size.height, size.width);
+            return new PreviewOffset(this, size.height, size.width);
         }
 
-        return new PreviewOffset(size.width, size.height);
+        return new PreviewOffset(this, size.width, size.height);
     }
 
     public void takePicture(Camera.PictureCallback pictureCallback) {

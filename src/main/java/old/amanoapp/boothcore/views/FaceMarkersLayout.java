@@ -64,8 +64,8 @@ public class FaceMarkersLayout extends ViewGroup implements MarkerHost {
             yMargin = -backgroundView.getTop() - backgroundView.getPaddingTop() - (int) ((viewHeight - ratioImg2Canvas * backgroundFace.getHeight()) / 2);
         }
 
-        float diffY = faceLandmarks.getLeftPoint().y - faceLandmarks.getRightPoint().y;
-        float diffX = faceLandmarks.getRightPoint().x - faceLandmarks.getLeftPoint().x;
+        float diffY = faceLandmarks.getLeftEye().y - faceLandmarks.getRightEye().y;
+        float diffX = faceLandmarks.getRightEye().x - faceLandmarks.getLeftEye().x;
         float angleInDegrees = (float) (Math.atan2(diffY, diffX) * 180 / Math.PI);
 
         int marginLeft = 0;
@@ -100,7 +100,7 @@ public class FaceMarkersLayout extends ViewGroup implements MarkerHost {
 
 
     @Override
-    public Point getMarkerPoint(MarkerView.MarkerType type) {
+    public Point getMarkPoint(MarkerType type) {
         Point point = type.pointOf(faceLandmarks);
         return point;
 

@@ -192,8 +192,8 @@ public class FaceMarkersView extends SurfaceView implements
 						textPaint);
 			}
 
-			canvas.drawBitmap(leftEye.getDrawBitmap(), leftEye.getX(), leftEye.getY(), textPaint);
-			canvas.drawBitmap(rightEye.getDrawBitmap(), rightEye.getX(), rightEye.getY(),
+			canvas.drawBitmap(leftEye.getBitmap(), leftEye.getX(), leftEye.getY(), textPaint);
+			canvas.drawBitmap(rightEye.getBitmap(), rightEye.getX(), rightEye.getY(),
 					textPaint);
 			// tilt of the line between the eyes, in degrees
 			float angle = (float) (180 * Math.atan2(
@@ -202,12 +202,12 @@ public class FaceMarkersView extends SurfaceView implements
 			canvas.save();
 			canvas.rotate(-angle, mouth.getX() + mouth.getBitmap().getWidth() / 2,
 					mouth.getY() + mouth.getBitmap().getHeight() / 2);
-			canvas.drawBitmap(mouth.getDrawBitmap(), mouth.getX(), mouth.getY(), textPaint);
+			canvas.drawBitmap(mouth.getBitmap(), mouth.getX(), mouth.getY(), textPaint);
 			canvas.restore();
 			canvas.save();
 			canvas.rotate(-angle, chin.getX() + chin.getBitmap().getWidth() / 2,
 					chin.getY() + chin.getBitmap().getHeight() / 2);
-			canvas.drawBitmap(chin.getDrawBitmap(), chin.getX(), chin.getY(), textPaint);
+			canvas.drawBitmap(chin.getBitmap(), chin.getX(), chin.getY(), textPaint);
 			
 			canvas.restore();
 			if (selectedMarker != null && selectedMarker != readyButton) {

@@ -44,7 +44,7 @@ public enum MarkerType {
 			R.drawable.markers_loupe_ear_overlay) {
 		@Override
 		Point pointOf(FaceLandmarks f) {
-			return f.getLeftEar();
+			return f.getFaceLeftPosition();
 		}
 	},
 	ear_right(0, R.drawable.markers_ear_right,
@@ -52,7 +52,7 @@ public enum MarkerType {
 			R.drawable.markers_loupe_ear_overlay) {
 		@Override
 		Point pointOf(FaceLandmarks f) {
-			return f.getRightEar();
+			return f.getFaceRightPosition();
 		}
 	},
 	eyebrow_left(0, R.drawable.markers_eyebrow_left,

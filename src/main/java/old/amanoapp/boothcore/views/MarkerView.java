@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import old.amanoapp.Styleables;
 import old.amanoapp.oldage.R;
 
 public class MarkerView extends LinearLayout implements MarkerHost {
@@ -44,7 +43,7 @@ public class MarkerView extends LinearLayout implements MarkerHost {
 		ImageView loopView = (ImageView) findViewById(R.id.marker_view_iv_loop);
 
 		if (attrs != null) {
-			TypedArray a = context.obtainStyledAttributes(attrs,Styleables.MarkerView);
+			TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.MarkerView);
 
 			int ordinal = a.getInt(0, 0);
 			markerType = MarkerType.fromOrdinal(ordinal);

@@ -28,7 +28,7 @@ public class MeshWarper {
 	public void warpForward() {
 
 		if (anchor == null) {
-			anchor = FaceDetail.create(0.f, 0.f);
+			anchor = FaceDetail.of(0.f, 0.f);
 			anchorOffset = 0.f;
 		}
 		float closest = 10000;
@@ -70,7 +70,7 @@ public class MeshWarper {
 
 				float dist2 = FaceDetail.distance(
 						closestCoords,
-						(FaceDetail.create(x, y)));
+						(FaceDetail.of(x, y)));
 
 				if (dist2 < range) {
 					float r;
@@ -155,9 +155,9 @@ public class MeshWarper {
 			for (int y = 1; y < rows - 1; y++) {
 				FaceDetail p;
 				if (!useOriginal)
-					p = gridAt(FaceDetail.create(x, y));
+					p = gridAt(FaceDetail.of(x, y));
 				else
-					p = originalAt(FaceDetail.create(x, y));
+					p = originalAt(FaceDetail.of(x, y));
 
 				p = toPixels(p);
 
@@ -216,7 +216,7 @@ public class MeshWarper {
 						}
 					}
 
-					setGridPoint(FaceDetail.create(x, y),
+					setGridPoint(FaceDetail.of(x, y),
 							p0);
 				}
 			}

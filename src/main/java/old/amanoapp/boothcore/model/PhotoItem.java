@@ -8,20 +8,20 @@ import android.graphics.Bitmap;
  * and a flag telling whether the image has been rendered.
  *
  */
-public class Thumb {
+public class PhotoItem {
 
 	private String id;
 	private Bitmap bitmap;
 	
 	private boolean rendered = false;
     
-    public Thumb(String id, boolean rendered) {
+    public PhotoItem(String id, boolean rendered) {
     	this.id = id;
     	this.rendered = rendered;
     	bitmap = null;
     }
     
-	public Thumb(String id, boolean rendered, Bitmap bitmap) {
+	public PhotoItem(String id, boolean rendered, Bitmap bitmap) {
 		this.id = id;
 		this.rendered = rendered;
 		this.bitmap = bitmap;
