@@ -1,0 +1,6 @@
+package old.amanoapp.app.activities;
+
+import old.amanoapp.boothcore.activities.HomeActivity;
+
+public class mHomeActivity extends HomeActivity {
+}

@@ -1,0 +1,33 @@
+package old.amanoapp.app.activities;
+
+import old.amanoapp.boothcore.activities.InputChoiceActivity;
+
+// The crop around a detected face, framed as when no face is found:
+// five eye distances wide, screen-shaped, eyes on the upper third line.
+public class mInputChoiceActivity extends InputChoiceActivity {
+
+    // left edge: the face centre in the middle of the crop
+    @Override
+    protected int computeScale(float centerX, int cropWidth) {
+        return (int) (centerX - cropWidth / 2);
+    }
+
+    // top edge: the eye line a third of the way down, room above for the hair
+    @Override
+    protected int computeOffset(float eyeY, int eyeDistance, int cropHeight) {
+        return (int) (eyeY - cropHeight / 3);
+    }
+
+    // crop width
+    @Override
+    protected int getDisplayValue(int eyeDistance) {
+        return eyeDistance * 5;
+    }
+
+    // crop height when a screen-shaped crop of that width is taller than the picture:
+    // eyes two eye distances down, chin two below them
+    @Override
+    protected int getTargetValue(int eyeDistance) {
+        return eyeDistance * 6;
+    }
+}

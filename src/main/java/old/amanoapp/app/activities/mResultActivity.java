@@ -1,0 +1,6 @@
+package old.amanoapp.app.activities;
+
+import old.amanoapp.boothcore.activities.ResultActivity;
+
+public class mResultActivity extends ResultActivity {
+}

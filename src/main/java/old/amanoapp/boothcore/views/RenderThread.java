@@ -1,0 +1,106 @@
+package old.amanoapp.boothcore.views;
+
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+
+import old.amanoapp.boothcore.model.MarkerSprite;
+
+class RenderThread extends Thread {
+
+	private SurfaceHolder holder;
+	private boolean running = false;
+	private FaceMarkersView drawView;
+	final FaceMarkersView parentView;
+
+	public RenderThread(FaceMarkersView parentView, SurfaceHolder holder, FaceMarkersView drawView) {
+		super();
+		this.parentView = parentView;
+		this.holder = holder;
+		this.drawView = drawView;
+	}
+
+	public void setRunning(boolean value) {
+		running = value;
+	}
+
+	@Override
+	public void run() {
+		Canvas canvas;
+		while (running) {
+			canvas = null;
+			try {
+				canvas = holder.lockCanvas();
+				if (canvas != null) {
+					synchronized (holder) {
+						drawView.draw(canvas);
+					}
+				}
+			} finally {
+				if (canvas != null) {
+					holder.unlockCanvasAndPost(canvas);
+				}
+			}
+		}
+	}
+
+	void handleTouch(MotionEvent event) {
+		FaceMarkersView v = parentView;
+		if (v.leftEye == null) {
+			return;
+		}
+		int x = (int) event.getX();
+		int y = (int) event.getY();
+		synchronized (holder) {
+			switch (event.getAction()) {
+			case MotionEvent.ACTION_DOWN:
+				MarkerSprite[] sprites = { v.leftEye, v.rightEye, v.mouth, v.chin };
+				for (MarkerSprite sprite : sprites) {
+					if (sprite.contains(x, y)) {
+						v.selectedMarker = sprite;
+						v.dragOffsetX = x - sprite.getCenterX();
+						v.dragOffsetY = y - sprite.getCenterY();
+						v.labelRising = false;
+						placeLoupe(v);
+						return;
+					}
+				}
+				if (v.readyButton.contains(x, y)) {
+					v.selectedMarker = v.readyButton;
+					v.readyPressed = true;
+				}
+				break;
+			case MotionEvent.ACTION_MOVE:
+				if (v.selectedMarker == v.readyButton) {
+					v.readyPressed = v.readyButton.contains(x, y);
+				} else if (v.selectedMarker != null) {
+					v.selectedMarker.setCenterX(x - v.dragOffsetX);
+					v.selectedMarker.setCenterY(y - v.dragOffsetY);
+					placeLoupe(v);
+				}
+				break;
+			default:
+				boolean ready = v.selectedMarker == v.readyButton && v.readyPressed;
+				v.readyPressed = false;
+				v.selectedMarker = null;
+				if (ready) {
+					v.notifyClick();
+				}
+				break;
+			}
+		}
+	}
+
+	// the loupe shows the face (v.loupeMask is shifted up by mouthWidth * 2 / 3) centred on the marker
+	private void placeLoupe(FaceMarkersView v) {
+		MarkerSprite m = v.selectedMarker;
+		int shift = v.mouthWidth / 2 + v.mouthWidth / 6;
+		if (m == v.leftEye || m == v.rightEye) {
+			v.loupeX = m.getCenterX() - v.mouthWidth / 2;
+			v.loupeY = m.getCenterY() - shift - v.mouthWidth / 2;
+		} else {
+			v.loupeX = m.getCenterX() - v.eyeWidth / 2;
+			v.loupeY = m.getCenterY() - shift - v.eyeHeight / 2;
+		}
+	}
+}

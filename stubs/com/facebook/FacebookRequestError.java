@@ -1,0 +1,14 @@
+// Stands in for Facebook SDK 3's FacebookRequestError: d() is the error message.
+package com.facebook;
+
+public class FacebookRequestError {
+    private final String message;
+
+    FacebookRequestError(String message) {
+        this.message = message;
+    }
+
+    public String d() {
+        return message;
+    }
+}
