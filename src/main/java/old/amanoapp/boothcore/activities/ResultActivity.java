@@ -246,6 +246,7 @@ public class ResultActivity extends BoothActivity implements SensorEventListener
             case KeyEvent.KEYCODE_BACK:
                 sensorPaused = false;
                 onBackPressed();
+                return true;
         }
         return super.onKeyDown(keyCode, event);
     }
