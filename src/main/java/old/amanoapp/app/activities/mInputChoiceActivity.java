@@ -25,9 +25,9 @@ public class mInputChoiceActivity extends InputChoiceActivity {
     }
 
     // crop height when a screen-shaped crop of that width is taller than the picture:
-    // eyes two eye distances down, chin two below them
+    // eyes a third down leave the head and hair above them, as in a portrait
     @Override
     protected int getTargetValue(int eyeDistance) {
-        return eyeDistance * 6;
+        return eyeDistance * 7;
     }
 }

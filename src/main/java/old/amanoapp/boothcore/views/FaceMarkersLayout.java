@@ -56,7 +56,7 @@ public class FaceMarkersLayout extends ViewGroup implements MarkerHost {
             // The height will be clipped.
             ratioImg2Canvas = (float) viewHeight / (float) backgroundFace.getHeight();
 
-            xMargin = (int) ((viewWidth - ratioImg2Canvas * backgroundFace.getWidth()) / 2);
+            xMargin = (int) ((ratioImg2Canvas * backgroundFace.getWidth() - viewWidth) / 2);
             yMargin = -backgroundView.getTop() - backgroundView.getPaddingTop();
         } else {
             // The width will be clipped
@@ -77,8 +77,10 @@ public class FaceMarkersLayout extends ViewGroup implements MarkerHost {
             if (child.getVisibility() == GONE) continue;
             child.setAngle(angleInDegrees);
             Point pt = child.getType().pointOf(faceLandmarks);
-            marginLeft = (int) (pt.x / ratioImg2Canvas) - xMargin;
-            marginTop = (int) (pt.y / ratioImg2Canvas) - yMargin;
+            marginLeft = (int) (pt.x * ratioImg2Canvas) - xMargin;
+            marginTop = (int) (pt.y * ratioImg2Canvas) - yMargin;
+            // lay out the marker's own views first: getMarkCenter reads where its image sits
+            child.layout(0, 0, child.getMeasuredWidth(), child.getMeasuredHeight());
             Point markCenter = child.getMarkCenter();
 
             // do a layout to trigger a draw in the dirty rect
