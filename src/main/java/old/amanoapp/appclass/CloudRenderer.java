@@ -380,7 +380,7 @@ public class CloudRenderer {
         if(diff2 > 160 || diff2 < 0){
             count = outline.size();
             outline.set(count/2,midFd3);
-            outline.set(count/2,midFd4);
+            outline.set(count/2-1,midFd4);
         }
 
         count = outline.size();

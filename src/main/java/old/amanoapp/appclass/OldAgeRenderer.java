@@ -342,6 +342,7 @@ public class OldAgeRenderer {
 
             outOfRange = true;
         } else {
+            outOfRange = false;
             leftEyeX = (mouthSat + leftEyeX) / 2;
             leftEyeY = (leftEyeY + chinSat) / 2;
 

@@ -163,8 +163,7 @@ public class PixelImage {
                 right = Math.min(right, clipArea.origin.x + clipArea.size.width);
                 bottom = Math.min(bottom, clipArea.origin.y + clipArea.size.height);
             }
-            if (right <= left || bottom <= top) continue;
-            Point3 mean = meanColor(new Bounds(left, top, right - left, bottom - top));
+            Point3 mean = right <= left || bottom <= top ? meanColor(a) : meanColor(new Bounds(left, top, right - left, bottom - top));
             if (mean == null) continue;
             Point3 color = samples.get(n);
             color.x = mean.x;
