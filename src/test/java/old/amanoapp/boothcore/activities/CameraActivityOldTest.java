@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.hardware.Camera;
 import android.media.ExifInterface;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -23,10 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -38,22 +33,8 @@ import old.amanoapp.TestPhone;
 import old.amanoapp.appclass.AppFiles;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CameraActivityOldTest.JpegCamera.class)
+@Config(shadows = CameraShadow.class)
 public class CameraActivityOldTest {
-
-    @Implements(Camera.class)
-    public static class JpegCamera extends ShadowCamera {
-        static byte[] jpeg;
-
-        @RealObject
-        private Camera camera;
-
-        @Implementation
-        @Override
-        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback picture) {
-            picture.onPictureTaken(jpeg, camera);
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -62,7 +43,7 @@ public class CameraActivityOldTest {
         bitmap.eraseColor(Color.RED);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        JpegCamera.jpeg = out.toByteArray();
+        CameraShadow.scene = out.toByteArray();
     }
 
     @Test
