@@ -2,15 +2,16 @@ package old.amanoapp.appclass;
 
 import android.graphics.Canvas;
 import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
-class DrawThread extends Thread {
+public class DrawThread extends Thread {
 
     private SurfaceHolder holder;
     private boolean running = false;
-    private YearsCounterView drawView;
-    final YearsCounterView parentView;
+    private SurfaceView drawView;
+    protected final SurfaceView parentView;
 
-    public DrawThread(YearsCounterView parentView, SurfaceHolder holder, YearsCounterView drawView) {
+    public DrawThread(SurfaceView parentView, SurfaceHolder holder, SurfaceView drawView) {
         super();
         this.parentView = parentView;
         this.holder = holder;

@@ -1,57 +1,26 @@
 package old.amanoapp.boothcore.views;
 
-import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
+import old.amanoapp.appclass.DrawThread;
 import old.amanoapp.boothcore.model.MarkerSprite;
 
-class RenderThread extends Thread {
-
-	private SurfaceHolder holder;
-	private boolean running = false;
-	private FaceMarkersView drawView;
-	final FaceMarkersView parentView;
+// DrawThread's loop for FaceMarkersView, which also hands it the touches
+class RenderThread extends DrawThread {
 
 	public RenderThread(FaceMarkersView parentView, SurfaceHolder holder, FaceMarkersView drawView) {
-		super();
-		this.parentView = parentView;
-		this.holder = holder;
-		this.drawView = drawView;
-	}
-
-	public void setRunning(boolean value) {
-		running = value;
-	}
-
-	@Override
-	public void run() {
-		Canvas canvas;
-		while (running) {
-			canvas = null;
-			try {
-				canvas = holder.lockCanvas();
-				if (canvas != null) {
-					synchronized (holder) {
-						drawView.draw(canvas);
-					}
-				}
-			} finally {
-				if (canvas != null) {
-					holder.unlockCanvasAndPost(canvas);
-				}
-			}
-		}
+		super(parentView, holder, drawView);
 	}
 
 	void handleTouch(MotionEvent event) {
-		FaceMarkersView v = parentView;
+		FaceMarkersView v = (FaceMarkersView) parentView;
 		if (v.leftEye == null) {
 			return;
 		}
 		int x = (int) event.getX();
 		int y = (int) event.getY();
-		synchronized (holder) {
+		synchronized (v.getHolder()) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				MarkerSprite[] sprites = { v.leftEye, v.rightEye, v.mouth, v.chin };
