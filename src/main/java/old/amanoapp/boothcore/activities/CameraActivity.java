@@ -104,6 +104,7 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 				break;
 
 			case R.id.camera_retake:
+				captured = false;
 				preview.openCamera(cameraId);
 				break;
 

@@ -112,6 +112,7 @@ public abstract class InputChoiceActivity  extends BoothActivity implements View
             dialog.setContentView(R.layout.face_detection_popup);
             dialog.show();
 
+            selectedUri = null;
             if (requestCode == galleryRequestCode) {
                 selectedUri = data.getData();
             }

@@ -96,12 +96,7 @@ public class PortraitTest {
 
     @Test
     public void noFaceOffersCancelOrCentreCrop() throws Exception {
-        Bitmap middle = Bitmap.createBitmap(1000, 600, Bitmap.Config.ARGB_8888);
-        middle.eraseColor(Color.RED);
-        Canvas canvas = new Canvas(middle);
-        canvas.clipRect(290, 0, 710, 600);
-        canvas.drawColor(Color.GREEN);
-        byte[] picture = jpeg(middle);
+        byte[] picture = plain(1000, 600);
 
         pick(picture);
         AlertDialog noFace = waitForAlert();
@@ -139,25 +134,56 @@ public class PortraitTest {
     }
 
     @Test
-    public void cameraShotIsPreviewedThenCropped() throws Exception {
-        screen.findViewById(R.id.cameraButton).performClick();
-        Intent open = shadowOf(screen).getNextStartedActivity();
-        assertEquals(mCameraActivity.class.getName(), open.getComponent().getClassName());
+    public void cameraShotIsPreviewedRetakenThenCropped() throws Exception {
+        Intent open = clickCamera();
         CameraActivity camera = Robolectric.buildActivity(mCameraActivity.class, open).setup().get();
 
-        CameraShadow.scene = portrait(800, 600, 400, 250, 70);
-        camera.findViewById(R.id.camera_take).performClick();
-        waitFor(() -> camera.useButton.getVisibility() == View.VISIBLE && !camera.saving);
+        take(camera, plain(800, 600));
         assertEquals(View.VISIBLE, camera.retakeButton.getVisibility());
         assertEquals(View.VISIBLE, camera.previewImage.getVisibility());
         assertNotNull(camera.previewImage.getDrawable());
+        camera.retakeButton.performClick();
+        assertEquals(View.INVISIBLE, camera.previewImage.getVisibility());
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.camera_take).getVisibility());
 
+        take(camera, portrait(800, 600, 400, 250, 70));
+        use(camera, open);
+        awaitPlaceMarkers();
+        assertEquals(Color.BLUE, colourAt(decode(START), landmarks().getLeftEye()));
+    }
+
+    @Test
+    public void cameraShotAfterAGalleryPickCropsTheCameraPicture() throws Exception {
+        pick(plain(1000, 600));
+        waitForAlert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+
+        Intent open = clickCamera();
+        CameraActivity camera = Robolectric.buildActivity(mCameraActivity.class, open).setup().get();
+        take(camera, portrait(800, 600, 400, 250, 70));
+        use(camera, open);
+        awaitPlaceMarkers();
+        assertEquals(Color.BLUE, colourAt(decode(START), landmarks().getLeftEye()));
+    }
+
+    private Intent clickCamera() {
+        screen.findViewById(R.id.cameraButton).performClick();
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals(mCameraActivity.class.getName(), open.getComponent().getClassName());
+        return open;
+    }
+
+    private static void take(CameraActivity camera, byte[] scene) throws InterruptedException {
+        CameraShadow.scene = scene;
+        camera.findViewById(R.id.camera_take).performClick();
+        waitFor(() -> camera.useButton.getVisibility() == View.VISIBLE && !camera.saving);
+    }
+
+    private void use(CameraActivity camera, Intent open) {
         camera.useButton.performClick();
         assertTrue(camera.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
         shadowOf(screen).receiveResult(open, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
-        awaitPlaceMarkers();
-        assertEquals(Color.BLUE, colourAt(decode(START), landmarks().getLeftEye()));
     }
 
     private Intent clickGallery() {
@@ -208,6 +234,16 @@ public class PortraitTest {
         paint.setColor(Color.RED);
         canvas.drawOval(mx - 0.3f * d, my + 0.9f * d, mx + 0.3f * d, my + 1.1f * d, paint);
         return jpeg(bitmap);
+    }
+
+    // No face: red, with a green band in the middle 42 %.
+    private static byte[] plain(int w, int h) {
+        Bitmap middle = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        middle.eraseColor(Color.RED);
+        Canvas canvas = new Canvas(middle);
+        canvas.clipRect(w * 29 / 100, 0, w * 71 / 100, h);
+        canvas.drawColor(Color.GREEN);
+        return jpeg(middle);
     }
 
     private static byte[] jpeg(Bitmap bitmap) {
