@@ -1,13 +1,20 @@
 package old.amanoapp;
 
+import android.app.Activity;
 import android.hardware.Camera;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import old.amanoapp.appclass.AppFiles;
 import old.amanoapp.boothcore.utils.AppComponents;
@@ -33,6 +40,19 @@ public final class TestPhone {
         for (String dir : new String[] {AppFiles.pictureDir, AppFiles.TEMP_DIR, AppFiles.boothDir, AppFiles.adsDir, AppFiles.SAVE_DIR}) {
             delete(new File(dir));
         }
+    }
+
+    /** A finger's tap through the activity's window at the centre of the view as it lies on screen. */
+    public static void tap(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void delete(File file) {

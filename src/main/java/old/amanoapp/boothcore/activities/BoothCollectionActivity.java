@@ -57,6 +57,7 @@ public class BoothCollectionActivity extends BoothActivity  {
 				String boothId = cursor.getString(2);
 
 				otherLayout.setOnClickListener( new BoothClickListener(this, boothId));
+				imgButton.setOnClickListener( new BoothClickListener(this, boothId));
 				otherLayout.addView(imgButton);
 				TextView imgText = new TextView(this);
 				imgText.setText(cursor.getString(3));
@@ -72,6 +73,7 @@ public class BoothCollectionActivity extends BoothActivity  {
 					e.printStackTrace();
 				}
 				imgView.setImageBitmap(img);
+				otherLayout.addView(imgView);
 			
 				TextView imgText = new TextView(this);
 				imgText.setText(cursor.getString(3));

@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -64,16 +65,19 @@ public class BoothCollectionActivityTest {
         ViewGroup mine = activity.findViewById(R.id.gridMyBooth);
         assertEquals(1, mine.getChildCount());
         ViewGroup mineCell = (ViewGroup) mine.getChildAt(0);
-        assertEquals("Fat Booth", ((TextView) mineCell.getChildAt(0)).getText().toString());
+        assertNotNull(((BitmapDrawable) ((ImageView) mineCell.getChildAt(0)).getDrawable()).getBitmap());
+        assertEquals("Fat Booth", ((TextView) mineCell.getChildAt(1)).getText().toString());
         ViewGroup others = activity.findViewById(R.id.gridOtherBooth);
         assertEquals(1, others.getChildCount());
         ViewGroup otherCell = (ViewGroup) others.getChildAt(0);
         assertNotNull(((BitmapDrawable) ((ImageButton) otherCell.getChildAt(0)).getDrawable()).getBitmap());
         assertEquals("Bald Booth", ((TextView) otherCell.getChildAt(1)).getText().toString());
 
-        otherCell.performClick();
-        Intent link = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, link.getAction());
-        assertEquals("market://details?id=com.booth.bald", link.getDataString());
+        for (int child = 0; child < 2; child++) {
+            TestPhone.tap(activity, otherCell.getChildAt(child));
+            Intent link = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, link.getAction());
+            assertEquals("market://details?id=com.booth.bald", link.getDataString());
+        }
     }
 }
