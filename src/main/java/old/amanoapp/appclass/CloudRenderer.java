@@ -389,7 +389,7 @@ public class CloudRenderer {
             FaceDetail fd1 = outline.get(i);
             FaceDetail fd2 = outline.get(mirror);
             FaceDetail direction = null;
-            if(!FaceDetail.isRightHand(fd1,fd2)){
+            if(!FaceDetail.isSame(fd1,fd2)){
                 direction = FaceDetail.normalize(FaceDetail.subtract(fd2,fd1));
             } else {
                 FaceDetail baseLeading =  FaceDetail.midpoint(pointB,pointA);

@@ -163,7 +163,8 @@ public class PixelImage {
                 right = Math.min(right, clipArea.origin.x + clipArea.size.width);
                 bottom = Math.min(bottom, clipArea.origin.y + clipArea.size.height);
             }
-            Point3 mean = right <= left || bottom <= top ? meanColor(a) : meanColor(new Bounds(left, top, right - left, bottom - top));
+            Point3 mean = right <= left || bottom <= top ? null : meanColor(new Bounds(left, top, right - left, bottom - top));
+            if (mean == null) mean = meanColor(a);
             if (mean == null) continue;
             Point3 color = samples.get(n);
             color.x = mean.x;

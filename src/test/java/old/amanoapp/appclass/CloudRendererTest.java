@@ -102,21 +102,24 @@ public class CloudRendererTest {
     }
 
     @Test
-    public void bothEndsOfTheHairHangDownBesideTheChin() {
+    public void bothEndsOfTheHairHangDownAlikeBesideTheChin() {
         CloudRenderer renderer = renderer(face(HAIR), false);
         renderer.computeOutline(RuntimeEnvironment.getApplication());
         Bitmap layer = renderer.renderAdjusted(RuntimeEnvironment.getApplication());
-        int left = 0, right = 0;
+        int left = 0, right = 0, leftBelow = 0, rightBelow = 0;
         for (int x = 0; x < W / 4; x += 2) {
             left += covered(layer, x, 288) ? 1 : 0;
             right += covered(layer, W - 1 - x, 288) ? 1 : 0;
+            leftBelow += covered(layer, x, 350) ? 1 : 0;
+            rightBelow += covered(layer, W - 1 - x, 350) ? 1 : 0;
         }
         assertTrue(left > 10);
         assertTrue(right > 10);
+        assertEquals(rightBelow, leftBelow, 2);
     }
 
     @Test
-    public void aSampleReadsItsPartInsideTheClipAreaOrAllOfItWhenOutside() {
+    public void aSampleReadsItsPartInsideTheClipAreaOrAllOfItWhenTooLittleIsInside() {
         Bitmap picture = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
         new Canvas(picture).drawColor(Color.rgb(200, 40, 40));
         Paint blue = new Paint();
@@ -126,10 +129,12 @@ public class CloudRendererTest {
         image.setClipArea(new Bounds(0, 0, 100, 100));
         Point3 across = image.sample(new Bounds(80, 40, 40, 20));
         Point3 outside = image.sample(new Bounds(150, 40, 20, 20));
+        Point3 thin = image.sample(new Bounds(99, 40, 20, 20));
         image.fetchSamples();
         assertEquals(200, across.x, 2);
         assertEquals(40, across.z, 2);
         assertEquals(40, outside.x, 2);
         assertEquals(200, outside.z, 2);
+        assertEquals(200, thin.z, 20);
     }
 }

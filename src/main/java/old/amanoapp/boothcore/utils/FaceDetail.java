@@ -101,8 +101,4 @@ public class FaceDetail {
     public static float angle(FaceDetail v) {
         return (float) Math.atan2(v.y,v.x);
     }
-
-    public static boolean isRightHand(FaceDetail v, FaceDetail w) {
-        return v.x * w.y - v.y * w.x >= 0;
-    }
 }
