@@ -122,6 +122,15 @@ public class AdsJobTest {
     }
 
     @Test
+    public void tapOnTheCloseButtonGoesHome() {
+        new BoothDatabase(context).saveAd("a1", HOST + "/go/a1", "a1.png", "com.vendor.a1", 1, "fullscreen-ban");
+        AdsActivity ad = Robolectric.buildActivity(AdsActivity.class, new Intent(context, AdsActivity.class)).setup().get();
+        TestPhone.tap(ad, ad.findViewById(90001));
+        Intent home = shadowOf(ad).getNextStartedActivity();
+        assertEquals(mHomeActivity.class.getName(), home.getComponent().getClassName());
+    }
+
+    @Test
     public void failedDailyCallIsRetriedOnNextHome() throws Exception {
         server.stop();
         home();

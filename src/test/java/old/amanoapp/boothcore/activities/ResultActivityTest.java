@@ -25,6 +25,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageView;
 
 import org.junit.Before;
@@ -124,6 +125,22 @@ public class ResultActivityTest {
         assertEquals(AdsActivity.class.getName(), started().getComponent().getClassName());
         assertNull(started());
         assertEquals(3, AppPreferences.getInstance(app).getLaunchCount());
+    }
+
+    @Test
+    public void allSevenButtonsLieWhollyOnScreen() throws Exception {
+        makeResult(400, 500);
+        start();
+        idle(3000);
+        View screen = activity.getWindow().getDecorView();
+        for (int id : new int[] {R.id.restartButton, R.id.deleteButton, R.id.facebookButton, R.id.twitterButton,
+                R.id.mailButton, R.id.shareButton, R.id.saveButton}) {
+            Button button = activity.findViewById(id);
+            int[] at = new int[2];
+            button.getLocationInWindow(at);
+            assertTrue(button.getText() + " at " + at[0] + "," + at[1], button.isShown() && at[0] >= 0 && at[1] >= 0
+                    && at[0] + button.getWidth() <= screen.getWidth() && at[1] + button.getHeight() <= screen.getHeight());
+        }
     }
 
     @Test
