@@ -14,7 +14,6 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Point;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
@@ -67,13 +66,13 @@ public class PlaceMarkersTest {
         MarkerView leftEye = markers(activity)[0];
         float[] at = onScreen(activity, face.getLeftEye());
         View window = activity.getWindow().getDecorView();
-        touch(window, MotionEvent.ACTION_DOWN, at[0], at[1]);
+        TestPhone.touch(window, MotionEvent.ACTION_DOWN, at[0], at[1]);
         assertEquals(View.VISIBLE, leftEye.findViewById(R.id.marker_zoom_container).getVisibility());
         float[] tips = new float[9];
         endOf(activity.tipsView).getValues(tips);
         assertEquals(-2f * activity.tipsView.getHeight(), tips[Matrix.MTRANS_Y], 0.5f);
-        touch(window, MotionEvent.ACTION_MOVE, at[0] + 15, at[1] - 10);
-        touch(window, MotionEvent.ACTION_UP, at[0] + 15, at[1] - 10);
+        TestPhone.touch(window, MotionEvent.ACTION_MOVE, at[0] + 15, at[1] - 10);
+        TestPhone.touch(window, MotionEvent.ACTION_UP, at[0] + 15, at[1] - 10);
         assertEquals(new Point(135, 170), face.getLeftEye());
         assertMarkerOn(activity, leftEye);
 
@@ -108,21 +107,21 @@ public class PlaceMarkersTest {
 
         MarkerSprite mouth = view.getMouth();
         assertEquals(face.getMouth(), new Point(mouth.getCenterX(), mouth.getCenterY()));
-        touch(view, MotionEvent.ACTION_DOWN, 162, 258);
+        TestPhone.touch(view, MotionEvent.ACTION_DOWN, 162, 258);
         assertSame(mouth, view.selectedMarker);
         assertFalse(view.labelRising);
         Bitmap frame = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(frame));
         assertEquals(Color.rgb(240, 190, 150), frame.getPixel(20, 300));
-        touch(view, MotionEvent.ACTION_MOVE, 182, 278);
+        TestPhone.touch(view, MotionEvent.ACTION_MOVE, 182, 278);
         assertEquals(new Point(180, 280), new Point(mouth.getCenterX(), mouth.getCenterY()));
-        touch(view, MotionEvent.ACTION_UP, 182, 278);
+        TestPhone.touch(view, MotionEvent.ACTION_UP, 182, 278);
         assertNull(view.selectedMarker);
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         MarkerSprite ready = view.readyButton;
-        touch(view, MotionEvent.ACTION_DOWN, ready.getCenterX(), ready.getCenterY());
-        touch(view, MotionEvent.ACTION_UP, ready.getCenterX(), ready.getCenterY());
+        TestPhone.touch(view, MotionEvent.ACTION_DOWN, ready.getCenterX(), ready.getCenterY());
+        TestPhone.touch(view, MotionEvent.ACTION_UP, ready.getCenterX(), ready.getCenterY());
         assertEquals(mComputeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -175,11 +174,5 @@ public class PlaceMarkersTest {
         Transformation t = new Transformation();
         animation.getTransformation(60000, t);
         return t.getMatrix();
-    }
-
-    private static void touch(View target, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        target.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
