@@ -7,7 +7,7 @@ import android.view.SurfaceView;
 public class DrawThread extends Thread {
 
     private SurfaceHolder holder;
-    private boolean running = false;
+    private volatile boolean running = false;
     private SurfaceView drawView;
     protected final SurfaceView parentView;
 

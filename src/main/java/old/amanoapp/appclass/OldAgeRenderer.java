@@ -66,7 +66,7 @@ public class OldAgeRenderer {
         return from2;
     }
 
-    public static void renderPortrait(Context context, int width, int height, YearsCounterView counterView) {
+    public static boolean renderPortrait(Context context, int width, int height, YearsCounterView counterView) {
         try {
             int meshSize = width / 30;
             WarpBrush brush = new WarpBrush(width, height);
@@ -138,9 +138,10 @@ public class OldAgeRenderer {
 
             counterView.setIsAnimateNb(0);
 
-            saveImages(context, width, height, finalOutput);
+            return saveImages(context, width, height, finalOutput);
         } catch (ExternalStorageReaderException ignored) {
         }
+        return false;
     }
 
     public static void buildFaceMesh(Context context, WarpBrush brush, int width, int height) {
@@ -545,7 +546,7 @@ public class OldAgeRenderer {
         return output;
     }
 
-    public static void saveImages(Context context, int finalWidth, int finalHeight, Bitmap renWithEffects) {
+    public static boolean saveImages(Context context, int finalWidth, int finalHeight, Bitmap renWithEffects) {
         try {
             long dateFormat = System.currentTimeMillis();
 
@@ -565,9 +566,10 @@ public class OldAgeRenderer {
 
             AppPreferences.getInstance(context).setResultStatus("rendered");
             AppPreferences.getInstance(context).setProcessingTime(String.valueOf(dateFormat));
-
+            return true;
         } catch (ExternalStorageWriterException | ExternalStorageReaderException ignored) {
         }
+        return false;
     }
 
 }

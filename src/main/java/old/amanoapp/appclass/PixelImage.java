@@ -181,7 +181,7 @@ public class PixelImage {
         if (scaledRegion.size.width == 0 || scaledRegion.size.height == 0) return -1;
 
         int light = 0;
-        int accuracy = 1;
+        int accuracy = 0;
 
         for (int y = Math.round(scaledRegion.origin.y);
              y < Math.min(height, Math.round(scaledRegion.origin.y) + Math.round(scaledRegion.size.height)); y++) {
@@ -210,6 +210,9 @@ public class PixelImage {
             }
         }
 
+        if (accuracy == 0) {
+            accuracy++;
+        }
         return light / accuracy;
     }
 
@@ -292,7 +295,7 @@ public class PixelImage {
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
                 int i = (y * width) + x;
-                float m = 0;
+                float m = 1;
                 if (hasMask) {
                     int maskval = (mask[i] >> 24) & 0xFF;
                     if (maskval == 0)
@@ -519,8 +522,8 @@ public class PixelImage {
                 }
                 dir = 1;
             } else {
-                for (int y = height; y >= 0; y--) {
-                    for (int x = width; x >= 0; x--)
+                for (int y = height - 1; y >= 0; y--) {
+                    for (int x = width - 1; x >= 0; x--)
                         blurPixel(x, y, radius, dir);
                 }
                 dir = 0;

@@ -137,4 +137,22 @@ public class CloudRendererTest {
         assertEquals(200, outside.z, 2);
         assertEquals(200, thin.z, 20);
     }
+
+    @Test
+    public void levelsApplyWithoutAMaskAndTheReverseBlurPassStaysInsideEachRow() {
+        Bitmap grey = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        grey.eraseColor(Color.rgb(100, 100, 100));
+        PixelImage levels = new PixelImage(grey);
+        levels.adjustLevels(50, 0, 0, 0);
+        assertEquals(150, Color.red(levels.toBitmap().getPixel(0, 0)), 1);
+
+        Bitmap rows = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+        rows.eraseColor(Color.BLACK);
+        rows.setPixel(0, 0, Color.WHITE);
+        rows.setPixel(1, 0, Color.WHITE);
+        PixelImage blurred = new PixelImage(rows);
+        blurred.boxBlur(1, 2);
+        // the black row's first pixel mixes in the white pixel above it, not the white row's far end as well
+        assertEquals(63, Color.red(blurred.toBitmap().getPixel(0, 1)), 1);
+    }
 }

@@ -10,6 +10,7 @@ import old.amanoapp.appclass.AppFiles;
 import old.amanoapp.appclass.OldAgeRenderer;
 import old.amanoapp.appclass.YearsCounterView;
 import old.amanoapp.boothcore.exceptions.ExternalStorageReaderException;
+import old.amanoapp.boothcore.utils.DialogUtils;
 import old.amanoapp.boothcore.utils.ImageSize;
 import old.amanoapp.boothcore.utils.StorageUtils;
 import old.amanoapp.oldage.R;
@@ -28,7 +29,7 @@ public class mComputeActivity extends Activity {
         new RenderTask(this).execute();
     }
 
-    static class RenderTask extends AsyncTask<Void, Void, Void> {
+    static class RenderTask extends AsyncTask<Void, Void, Integer> {
 
         final mComputeActivity activity;
 
@@ -37,18 +38,23 @@ public class mComputeActivity extends Activity {
         }
 
         @Override
-        protected Void doInBackground(Void... params) {
+        protected Integer doInBackground(Void... params) {
             try {
                 // the cropped portrait FaceCropTask saved, at its size
                 ImageSize size = StorageUtils.readImageSize(AppFiles.pictureDir + AppFiles.resultFileName());
-                OldAgeRenderer.renderPortrait(activity.getApplicationContext(), size.width, size.height, activity.counterView);
+                return OldAgeRenderer.renderPortrait(activity.getApplicationContext(), size.width, size.height, activity.counterView) ? 0 : R.string.error_write_sd_card;
             } catch (ExternalStorageReaderException ignored) {
             }
-            return null;
+            return R.string.error_read_sd_card;
         }
 
         @Override
-        protected void onPostExecute(Void result) {
+        protected void onPostExecute(Integer error) {
+            // no result to show: say why, and stay on this screen until the user goes back
+            if (error != 0) {
+                DialogUtils.createDialog(activity, activity.getString(error)).show();
+                return;
+            }
             activity.startActivity(new Intent(activity, mResultActivity.class));
             activity.finish();
         }
