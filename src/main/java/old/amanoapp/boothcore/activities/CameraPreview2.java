@@ -103,6 +103,8 @@ class CameraPreview2 extends SurfaceView implements SurfaceHolder.Callback {
             } catch (IOException e) {
                 activity.camera.release();
                 activity.camera = null;
+                activity.finish();
+                return;
             }
 
             parameters = activity.camera.getParameters();
@@ -145,7 +147,7 @@ class CameraPreview2 extends SurfaceView implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
-        if (activity.frozen)
+        if (activity.frozen && activity.camera != null)
             activity.camera.stopPreview();
 
 

@@ -2,6 +2,7 @@ package old.amanoapp.boothcore.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.media.ExifInterface;
 import android.view.SurfaceHolder;
 import android.view.View;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +46,12 @@ public class CameraActivityOldTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         CameraShadow.scene = out.toByteArray();
+    }
+
+    @After
+    public void tearDown() {
+        CameraShadow.busy = false;
+        CameraShadow.displayFails = false;
     }
 
     @Test
@@ -77,5 +85,33 @@ public class CameraActivityOldTest {
         assertTrue(Color.red(written.getPixel(320, 240)) > 200);
         assertEquals(ExifInterface.ORIENTATION_ROTATE_90,
                 new ExifInterface(picture.getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
+    }
+
+    @Test
+    public void unusablePreviewSurfaceClosesTheScreen() {
+        CameraShadow.displayFails = true;
+        CameraActivityOld activity = start();
+        activity.surface.surfaceCreated(activity.surface.holder);
+        assertNull(activity.camera);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void cameraHeldElsewhereOnReturnClosesTheScreen() {
+        CameraActivityOld activity = start();
+        CameraPreview2 surface = activity.surface;
+        surface.surfaceCreated(surface.holder);
+        surface.surfaceChanged(surface.holder, 0, 640, 480);
+        surface.surfaceDestroyed(surface.holder);
+        CameraShadow.busy = true;
+        surface.surfaceCreated(surface.holder);
+        surface.surfaceChanged(surface.holder, 0, 640, 480);
+        assertNull(activity.camera);
+        assertTrue(activity.isFinishing());
+    }
+
+    private static CameraActivityOld start() {
+        return Robolectric.buildActivity(CameraActivityOld.class,
+                new Intent(RuntimeEnvironment.getApplication(), CameraActivityOld.class)).setup().get();
     }
 }
