@@ -291,8 +291,11 @@ public class ResultActivity extends BoothActivity implements SensorEventListener
             if (com.facebook.widget.FacebookDialog.a(getApplicationContext(),
                     FacebookDialog.ShareDialogFeature.PHOTOS)) {
                 try {
+                    File shareFile = getShareFile();
+                    if (shareFile == null)
+                        return;
                     List<Bitmap> bitmaps = new ArrayList<Bitmap>();
-                    bitmaps.add(StorageUtils.loadBitmap(getShareFile().getPath()));
+                    bitmaps.add(StorageUtils.loadBitmap(shareFile.getPath()));
 
                     FacebookDialog shareDialog = new com.facebook.widget.i(this).b(bitmaps).f();
                     facebookUiHelper.a(shareDialog.a());
@@ -316,13 +319,16 @@ public class ResultActivity extends BoothActivity implements SensorEventListener
         } else if (v.getId() == twitterButton.getId()) {
             Analytics.trackEvent("result", "button_pressed", "twitter");
             try {
+                File shareFile = getShareFile();
+                if (shareFile == null)
+                    return;
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setClassName("com.twitter.android",
                         "com.twitter.android.PostActivity");
                 intent.putExtra(Intent.EXTRA_TEXT,
                         getString(R.string.twitter_app));
                 intent.putExtra(Intent.EXTRA_STREAM,
-                        Uri.fromFile(getShareFile()));
+                        Uri.fromFile(shareFile));
                 startActivity(intent);
                 Analytics.trackEvent("twitter", "share", "application open");
             } catch (Exception e) {
@@ -433,18 +439,23 @@ public class ResultActivity extends BoothActivity implements SensorEventListener
                 }
             }
         } catch (ExternalStorageReaderException e) {
+            DialogUtils.createDialog(this, getString(R.string.error_read_sd_card)).show();
         } catch (ExternalStorageWriterException e) {
+            DialogUtils.createDialog(this, getString(R.string.error_write_sd_card)).show();
         }
         return file;
     }
 
     private void shareImage(String type, String title) {
+        File shareFile = getShareFile();
+        if (shareFile == null)
+            return;
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType(type);
         intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.email_subject));
         intent.putExtra(Intent.EXTRA_TEXT,
                 Html.fromHtml(getString(R.string.email_body)));
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(getShareFile()));
+        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shareFile));
         startActivity(Intent.createChooser(intent, title));
     }
 

@@ -21,6 +21,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
@@ -195,6 +197,20 @@ public class ResultActivityTest {
         Intent post = started();
         assertEquals("com.twitter.android.PostActivity", post.getComponent().getClassName());
         assertEquals(Uri.fromFile(new File(result("_s.jpg"))), post.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void shareCopyThatCannotBeWrittenIsReportedAndNotSent() throws Exception {
+        makeResult(800, 1000);
+        addActivity(new ComponentName("com.twitter.android", "com.twitter.android.PostActivity"), Intent.ACTION_SEND, null);
+        start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED_READ_ONLY);
+        for (int button : new int[] {R.id.shareButton, R.id.twitterButton}) {
+            click(button);
+            assertNull(started());
+            assertEquals(app.getString(R.string.error_write_sd_card),
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        }
     }
 
     @Test
