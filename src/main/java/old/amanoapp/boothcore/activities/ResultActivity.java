@@ -268,6 +268,7 @@ public class ResultActivity extends BoothActivity implements SensorEventListener
                 } else if (type.compareTo("fullscreen-ban")==0) {
                     intent = new Intent(this, AdsActivity.class);
                 }
+                cursor.close();
                 break;
         }
         if (intent==null) {
@@ -303,6 +304,7 @@ public class ResultActivity extends BoothActivity implements SensorEventListener
                             "application open");
                 } catch (ExternalStorageReaderException e) {
                     e.printStackTrace();
+                    DialogUtils.createDialog(this, getString(R.string.error_read_sd_card)).show();
                 }
             } else {
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
