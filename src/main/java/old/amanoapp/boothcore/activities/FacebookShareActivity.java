@@ -200,8 +200,7 @@ public class FacebookShareActivity extends BoothActivity implements View.OnClick
                 e.printStackTrace();
             }
         }
-        // The request is only built here, not executed
-        Request.newPostRequest(sess, path, action, new ShareCallback(this));
+        Request.newPostRequest(sess, path, action, new ShareCallback(this)).h();
     }
 
     private FacebookShareActivity$SCOGPerson personObjectForPerson(final String name, final String photo, final String url) {
