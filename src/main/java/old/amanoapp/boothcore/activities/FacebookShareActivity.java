@@ -18,6 +18,8 @@ import com.facebook.bn;
 import com.facebook.bu;
 import com.facebook.model.GraphObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -205,7 +207,11 @@ public class FacebookShareActivity extends BoothActivity implements View.OnClick
 
     private FacebookShareActivity$SCOGPerson personObjectForPerson(final String name, final String photo, final String url) {
         FacebookShareActivity$SCOGPerson person = GraphObject.Factory.create(FacebookShareActivity$SCOGPerson.class);
-        person.setUrl("http://fb.booth.example/repeater.php?fb:app_id=" + getString(R.string.facebook_app_id) + "&og:type=" + getString(R.string.facebook_namespace) + ":" + getString(R.string.facebook_object_type) + "&og:title=" + name + "&og:description=" + messageEditText.getText() + "&og:image=" + photo + "&url=" + url);
+        try {
+            person.setUrl("http://fb.booth.example/repeater.php?fb:app_id=" + getString(R.string.facebook_app_id) + "&og:type=" + getString(R.string.facebook_namespace) + ":" + getString(R.string.facebook_object_type) + "&og:title=" + URLEncoder.encode(name, "UTF-8") + "&og:description=" + URLEncoder.encode(messageEditText.getText().toString(), "UTF-8") + "&og:image=" + photo + "&url=" + url);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         return person;
     }
 }
