@@ -46,6 +46,7 @@ public class AdsActivity extends Activity implements View.OnClickListener {
 		Cursor cursor = adsDb.nextAdToShow();
 		adId = cursor.getString(0);
 		adUrl = cursor.getString(2);
+		cursor.close();
 		RelativeLayout base = new RelativeLayout(getApplicationContext());
 
 		Bitmap img = null;

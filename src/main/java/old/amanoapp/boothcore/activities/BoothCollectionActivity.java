@@ -83,5 +83,6 @@ public class BoothCollectionActivity extends BoothActivity  {
 			}
 			cursor.moveToNext();
 		}
+		cursor.close();
 	}
 }
