@@ -45,8 +45,11 @@ class PictureTakenCallback2 implements Camera.PictureCallback {
         try {
             new File(AppFiles.pictureDir).mkdirs();
             FileOutputStream fos = new FileOutputStream(AppFiles.pictureDir + AppFiles.pictureFileName());
-            fos.write(picture);
-            fos.close();
+            try {
+                fos.write(picture);
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
