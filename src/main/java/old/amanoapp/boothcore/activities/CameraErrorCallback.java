@@ -15,7 +15,7 @@ class CameraErrorCallback implements Camera.ErrorCallback {
     @Override
     public void onError(int error, Camera camera) {
         String errorMessage = "Camera error number " + error;
-        DialogUtils.createDialog(activity, errorMessage);
+        DialogUtils.createDialog(activity, errorMessage).show();
     }
 
 }

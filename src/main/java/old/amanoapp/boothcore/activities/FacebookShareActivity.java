@@ -144,6 +144,8 @@ public class FacebookShareActivity extends BoothActivity implements View.OnClick
             request.h();
         } catch (ExternalStorageReaderException e) {
             e.printStackTrace();
+            loadingDialog.dismiss();
+            DialogUtils.createDialog(this, getString(R.string.error_read_sd_card)).show();
         }
     }
 
