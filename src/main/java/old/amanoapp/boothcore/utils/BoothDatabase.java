@@ -18,7 +18,7 @@ public class BoothDatabase extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
 	String sql = "CREATE TABLE table_ads (id TEXT PRIMARY KEY, package TEXT, action TEXT, click INTEGER, image TEXT, lastuse DOUBLE, adenabled INTEGER,type TEXT );";
 	db.execSQL(sql);
-	db.execSQL("CREATE TABLE table_booth (id TEXT PRIMARY KEY, package TEXT, action TEXT, name TEXT, icon TEXT, new INTEGER);");
+	db.execSQL("CREATE TABLE IF NOT EXISTS table_booth (id TEXT PRIMARY KEY, package TEXT, action TEXT, name TEXT, icon TEXT, new INTEGER);");
     }
 
     @Override

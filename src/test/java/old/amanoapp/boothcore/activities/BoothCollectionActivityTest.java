@@ -80,4 +80,17 @@ public class BoothCollectionActivityTest {
             assertEquals("market://details?id=com.booth.bald", link.getDataString());
         }
     }
+
+    @Test
+    public void boothsStayAfterAnAppUpdateRaisesTheDatabaseVersion() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SQLiteDatabase db = new BoothDatabase(app).getWritableDatabase();
+        addBooth(db, "2", "com.booth.bald", "Bald Booth");
+        db.setVersion(2);
+        db.close();
+
+        BoothCollectionActivity activity = Robolectric.buildActivity(BoothCollectionActivity.class,
+                new Intent(app, BoothCollectionActivity.class)).setup().get();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.gridOtherBooth)).getChildCount());
+    }
 }
