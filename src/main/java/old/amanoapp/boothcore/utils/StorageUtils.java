@@ -68,8 +68,10 @@ public class StorageUtils {
             stream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw new ExternalStorageWriterException();
         } catch (IOException e) {
             e.printStackTrace();
+            throw new ExternalStorageWriterException();
         }
 
     }

@@ -134,6 +134,14 @@ public class PortraitTest {
     }
 
     @Test
+    public void cropThatCannotBeWrittenShowsTheWriteError() throws Exception {
+        new File(START).mkdirs();
+        pick(portrait(600, 800, 300, 300, 80));
+        assertAlert(R.string.error_write_sd_card);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
     public void cameraShotIsPreviewedRetakenThenCropped() throws Exception {
         Intent open = clickCamera();
         CameraActivity camera = Robolectric.buildActivity(mCameraActivity.class, open).setup().get();
