@@ -119,7 +119,7 @@ public class FaceMarkersView extends SurfaceView implements
 		Bitmap chinMarker = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.markers_chin);
 		leftEye = new MarkerSprite(eyeMarker, facePoints.getLeftEye().x,
-				facePoints.getRightEye().y);
+				facePoints.getLeftEye().y);
 		rightEye = new MarkerSprite(eyeMarker, facePoints.getRightEye().x,
 				facePoints.getRightEye().y);
 		mouth = new MarkerSprite(mouthMarker, facePoints.getMouth().x,
@@ -356,7 +356,7 @@ public class FaceMarkersView extends SurfaceView implements
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		if (renderThread.getState() == Thread.State.TERMINATED) {
+		if (renderThread.getState() != Thread.State.NEW) {
 			renderThread = new RenderThread(this, getHolder(), this);
 			renderThread.setRunning(true);
 			renderThread.start();

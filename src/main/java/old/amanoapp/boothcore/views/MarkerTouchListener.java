@@ -30,8 +30,10 @@ class MarkerTouchListener implements View.OnTouchListener {
 
 		if (event.getAction() == 0) {
 			v.getHitRect(hitRect);
-			if (!hitRect.contains((int) event.getRawX(),
-					(int) event.getRawY())) {
+			int[] origin = new int[2];
+			v.getLocationInWindow(origin);
+			if (!hitRect.contains(origin[0] + (int) event.getX(),
+					origin[1] + (int) event.getY())) {
 				return false;
 			}
 			layout.clickListener.onClick(v);

@@ -26,7 +26,7 @@ public class MarkerView extends LinearLayout implements MarkerHost {
 
 	float angle;
 
-	private MarkerType markerType;
+	private MarkerType markerType = MarkerType.fromOrdinal(0);
 
 	private final View zoomContainer;
 

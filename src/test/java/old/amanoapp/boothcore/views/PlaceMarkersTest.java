@@ -2,6 +2,7 @@ package old.amanoapp.boothcore.views;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -14,8 +15,10 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Point;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
@@ -123,6 +126,42 @@ public class PlaceMarkersTest {
         TestPhone.touch(view, MotionEvent.ACTION_DOWN, ready.getCenterX(), ready.getCenterY());
         TestPhone.touch(view, MotionEvent.ACTION_UP, ready.getCenterX(), ready.getCenterY());
         assertEquals(mComputeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void markerTakesATouchWhenTheWindowSitsBelowAStatusBar() throws Exception {
+        DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        mPlaceMarkersActivity activity = start(screen.widthPixels, screen.heightPixels);
+        float[] at = onScreen(activity, face.getLeftEye());
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0], at[1] + 100, 0);
+        down.offsetLocation(0, -100);
+        activity.getWindow().getDecorView().dispatchTouchEvent(down);
+        assertEquals(View.VISIBLE, markers(activity)[0].findViewById(R.id.marker_zoom_container).getVisibility());
+    }
+
+    @Test
+    public void markerViewMadeInCodeShowsItsMarker() throws Exception {
+        MarkerView marker = new MarkerView(start(320, 470));
+        assertNotNull(((ImageView) marker.findViewById(R.id.marker_view_iv)).getDrawable());
+    }
+
+    @Test
+    public void faceMarkersViewPutsEachEyeAtItsOwnHeight() throws Exception {
+        face.setLeftEyePosition(new Point(120, 170));
+        FaceMarkersView view = new FaceMarkersView(start(320, 470), null);
+        view.loadFace(AppFiles.pictureDir + AppFiles.resultFileName());
+        assertEquals(face.getLeftEye(), new Point(view.getLeftEye().getCenterX(), view.getLeftEye().getCenterY()));
+    }
+
+    @Test
+    public void faceMarkersViewSurfaceRecreatedRightAway() throws Exception {
+        FaceMarkersView view = new FaceMarkersView(start(320, 470), null);
+        SurfaceHolder holder = view.getHolder();
+        view.surfaceCreated(holder);
+        view.surfaceDestroyed(holder);
+        view.surfaceCreated(holder);
+        view.surfaceDestroyed(holder);
     }
 
     private static mPlaceMarkersActivity start(int width, int height) throws Exception {
