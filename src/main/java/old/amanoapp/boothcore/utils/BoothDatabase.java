@@ -28,7 +28,7 @@ public class BoothDatabase extends SQLiteOpenHelper {
     }
 
     public boolean hasAd(String adId) {
-	Cursor cu;
+	Cursor cu = null;
 
 	SQLiteDatabase db = this.getWritableDatabase();
 	try {
@@ -41,6 +41,7 @@ public class BoothDatabase extends SQLiteOpenHelper {
 	    cu.moveToNext();
 	}
 	} finally {
+	if (cu != null) cu.close();
 	db.close();
 	}
 	return false;
@@ -119,6 +120,7 @@ public class BoothDatabase extends SQLiteOpenHelper {
 	if (cursorLocation >= 0) {
 	    cu.moveToPosition(cursorLocation);
 	} else {
+	    cu.close();
 	    cu = null;
 	}
 	return cu;
@@ -148,6 +150,7 @@ public class BoothDatabase extends SQLiteOpenHelper {
 	    this.saveAd(cu.getString(0), "", cu.getString(4), "", 0,"");
 	    cu.moveToNext();
 	}
+	cu.close();
 	return null;
     }
 

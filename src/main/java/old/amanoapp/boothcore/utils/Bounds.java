@@ -35,8 +35,8 @@ public class Bounds {
 
 	one.x = Math.max(a.origin.x, b.origin.x);
 	one.y = Math.max(a.origin.y, b.origin.y);
-	two.x = Math.min(a.origin.x + a.size.width, b.origin.x + b.size.width);
-	two.y = Math.min(a.origin.y + a.size.height, b.origin.y + b.size.height);
+	two.x = Math.max(one.x, Math.min(a.origin.x + a.size.width, b.origin.x + b.size.width));
+	two.y = Math.max(one.y, Math.min(a.origin.y + a.size.height, b.origin.y + b.size.height));
 
 	return new Bounds(one, two);
     }

@@ -181,6 +181,7 @@ public class DataUploader {
         if (cu != null) {
             String imageId = cu.getString(0) + ".png";
             String type = cu.getString(7);
+            cu.close();
 
             if ((StorageUtils.fileExists(AppFiles.adsDir + imageId) || type.compareTo("admob-interstitial") == 0) && AppPreferences.getInstance(context).getAdFrequency() != 0
                     && AppPreferences.getInstance(context).getLaunchCount() % AppPreferences.getInstance(context).getAdFrequency() == 0
