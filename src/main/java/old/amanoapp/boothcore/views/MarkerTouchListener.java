@@ -30,10 +30,8 @@ class MarkerTouchListener implements View.OnTouchListener {
 
 		if (event.getAction() == 0) {
 			v.getHitRect(hitRect);
-			int[] origin = new int[2];
-			v.getLocationInWindow(origin);
-			if (!hitRect.contains(origin[0] + (int) event.getX(),
-					origin[1] + (int) event.getY())) {
+			if (!hitRect.contains(v.getLeft() + (int) event.getX(),
+					v.getTop() + (int) event.getY())) {
 				return false;
 			}
 			layout.clickListener.onClick(v);
