@@ -81,7 +81,7 @@ public class CloudRenderer {
             }
             float baseAngle = (vectorAngle-(float) Math.toRadians(BEGIN_ANGLE) + (float) Math.toRadians(-25.0)*POLARITY );
             float startAngle =  (float) Math.toRadians(155.0)*POLARITY;
-            float diff = startAngle/((float)11);
+            float diff = startAngle/11;
             FaceDetail dirVector = FaceDetail.normalize(
                     FaceDetail.fromAngle(baseAngle+diff*(y-section))
             );
@@ -95,12 +95,12 @@ public class CloudRenderer {
                     dirVector, radius*2.0f));
 
             //ここからサンプリング点取得
-            ArrayList<FaceDetail> radialVALY = new ArrayList<>();
+            ArrayList<FaceDetail> radialPoints = new ArrayList<>();
             ArrayList<Point3> radialLine = new ArrayList<Point3>();
             for(int x=0; x<16; x++){
                 FaceDetail samplingPoint = FaceDetail.add(sectorCenter,FaceDetail.scale(
                         dirVector, (radius*2.0f/15.0f)*x));
-                radialVALY.add(samplingPoint);
+                radialPoints.add(samplingPoint);
                 Point3 dot = image.sample( new Bounds(
                         samplingPoint.x-SAMPLE_RADIUS,samplingPoint.y-SAMPLE_RADIUS,
                         SAMPLE_RADIUS*2,SAMPLE_RADIUS*2));
@@ -110,7 +110,7 @@ public class CloudRenderer {
             Sector s = new Sector(this);
             s.endPoint = endPoint;
             s.center = sectorCenter;
-            s.points = radialVALY;
+            s.points = radialPoints;
             s.colors = radialLine;
             s.fillFlags = validity;
             sectors.add(s);
@@ -135,9 +135,9 @@ public class CloudRenderer {
             FaceDetail offset = FaceDetail.scale(unitX,-(_sectR-radius)/2.0f);
             originPoint = FaceDetail.add(originPoint,offset);
             float maxSectorRadius = 1.3f*radius;
-            float x = maxSectorRadius/9.0f;
+            float spacing = maxSectorRadius/9.0f;
             FaceDetail gPoint = FaceDetail.add(originPoint,
-                    FaceDetail.scale(unitX,x*y));
+                    FaceDetail.scale(unitX,spacing*y));
             guidePoints.add(gPoint);
             //画素集取得
             Point3 dot = image.sample( new Bounds(
@@ -161,7 +161,7 @@ public class CloudRenderer {
             for (int n = 0; n < nLim; n++) { //輪郭ラインを辿る
                 Point3 checkLabel = colorGroup.get(n);
                 FaceDetail pointNow = pointGroup.get(n);
-                boolean pitVerdict = false;
+                boolean filled = false;
                 //画像範囲外に出たら以降は判定しない
                 if( pointNow.x < 0 || pointNow.y < 0 ||
                         pointNow.x > source.getWidth() || pointNow.y > source.getHeight() )
@@ -169,35 +169,35 @@ public class CloudRenderer {
                 if(state == 'S'){
                     //状態がOKに見える場合 ////////////////////////////////////////////////////////////////////////////////
                     int nearnessIndex = 0;
-                    float squareDist = -1.0f;
-                    int nLimjjj = guidePoints.size();
-                    for (int i = 0; i < nLimjjj; i++) { //コントロールポイントの最近点判定
+                    float nearestDist = -1.0f;
+                    int guideCount = guidePoints.size();
+                    for (int i = 0; i < guideCount; i++) { //コントロールポイントの最近点判定
                         FaceDetail contPoint = guidePoints.get(i);
                         float dist = FaceDetail.distance(pointNow, contPoint);
-                        if (squareDist == -1.0f || dist < squareDist) {
+                        if (nearestDist == -1.0f || dist < nearestDist) {
                             nearnessIndex = i;
-                            squareDist = dist;
+                            nearestDist = dist;
                         }
                     }
 
                     //チェックポイントの明度を比較する
-                    Point3 source = guideBoxes.get(nearnessIndex);
-                    int cLeft = (source.x + source.y + source.z) / 3;
+                    Point3 guideColor = guideBoxes.get(nearnessIndex);
+                    int cLeft = (guideColor.x + guideColor.y + guideColor.z) / 3;
                     Point3 checkPoint = colorGroup.get(n);
                     int cThis = (checkPoint.x + checkPoint.y + checkPoint.z) / 3;
 
                     int diff = cLeft - cThis; //単純に明暗差
                     if (diff > SLOPE_THRESH) {
                         state = 'H';
-                        pitVerdict = true; //完全に不透明
-                    } else pitVerdict = false;
+                        filled = true; //完全に不透明
+                    } else filled = false;
                 }  else
                     //一度不透明と判定された後
                     if (state == 'H') {
                         int sR = checkLabel.x;
                         int sG = checkLabel.y;
                         int sB = checkLabel.z;
-                        int nMute = 1;
+                        int sampleCount = 1;
 
                         for (int i = 0; i < n; i++) {
                             if (fillGroup.get(i)) {    //画素は過去の点のうち不透明判定された点のみから引継
@@ -205,27 +205,27 @@ public class CloudRenderer {
                                 sR += legacy.x;
                                 sG += legacy.y;
                                 sB += legacy.z;
-                                nMute++;
+                                sampleCount++;
                             }
                         }
                         Point3 legacyAveLocal = new Point3();
-                        legacyAveLocal.x = (int)( (sR/nMute)    );
-                        legacyAveLocal.y = (int)( (sG/nMute)    );
-                        legacyAveLocal.z = (int)( (sB/nMute)    );
+                        legacyAveLocal.x = sR/sampleCount;
+                        legacyAveLocal.y = sG/sampleCount;
+                        legacyAveLocal.z = sB/sampleCount;
 
-                        int leg = 100; //色相違のしきい値
-                        if (Math.abs(checkLabel.x - legacyAveLocal.x) < leg
-                                && Math.abs(checkLabel.y - legacyAveLocal.y) < leg
-                                && Math.abs(checkLabel.z - legacyAveLocal.z) < leg) {
-                            pitVerdict = true; //過去の平均色が自分に近ければ色の引継を行う
+                        int colorThreshold = 100; //色相違のしきい値
+                        if (Math.abs(checkLabel.x - legacyAveLocal.x) < colorThreshold
+                                && Math.abs(checkLabel.y - legacyAveLocal.y) < colorThreshold
+                                && Math.abs(checkLabel.z - legacyAveLocal.z) < colorThreshold) {
+                            filled = true; //過去の平均色が自分に近ければ色の引継を行う
                         } else {
-                            pitVerdict = false;    //もし違えば突然透明に倒して終わろうか。以降判定は一切しない
+                            filled = false;    //もし違えば突然透明に倒して終わろうか。以降判定は一切しない
                             state = 'B';
                         }
                     }
-                else pitVerdict = false;
+                else filled = false;
 
-                fillGroup.add(pitVerdict);
+                fillGroup.add(filled);
             }
         }
 
@@ -301,9 +301,9 @@ public class CloudRenderer {
     public Bitmap renderCloud(Context ctx){
         int w = (int)(source.getWidth()  * 0.5f);
         int h = (int)(source.getHeight() * 0.5f);
-        Bitmap lBmp = Bitmap.createBitmap(w,h, Bitmap.Config.ARGB_8888);
-        Canvas lCa = new Canvas(lBmp);
-        lCa.save();
+        Bitmap layer = Bitmap.createBitmap(w,h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(layer);
+        canvas.save();
 
         int count = outline.size();
         Paint fgPaint = new Paint();
@@ -321,23 +321,21 @@ public class CloudRenderer {
             } else p.lineTo( rp.x *0.5f, rp.y*0.5f);
         }
         p.close();
-        lCa.drawPath(p,fgPaint);
+        canvas.drawPath(p,fgPaint);
         fgPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
         Bitmap effect = BitmapFactory.decodeResource(ctx.getResources(),
                 R.drawable.cloud);
-        lCa.drawBitmap( effect, null, new Rect(0,0,w,h),fgPaint);
-        lCa.restore();
+        canvas.drawBitmap( effect, null, new Rect(0,0,w,h),fgPaint);
+        canvas.restore();
         effect.recycle();
-        return lBmp;
+        return layer;
     }
 
     //単に外形輪郭を調整しCG雲を被せるをメイン処理とする
     public Bitmap renderAdjusted(Context ctx){
         int count = outline.size();
-        Bitmap lBmp;
         if(count==0){
-            lBmp = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
-            return lBmp;
+            return Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
 
         }
         FaceDetail unitRadius = FaceDetail.normalize(FaceDetail.perpendicular(
