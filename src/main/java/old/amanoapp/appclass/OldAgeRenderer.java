@@ -34,10 +34,10 @@ public class OldAgeRenderer {
 
     private static Point3 leftEyeTarget;
     private static Point3 rightEyeTarget;
-    private static int leftEyeX, leftEyeY;
+    private static int leftLuma, rightLuma;
 
-    private static Bounds foreheadRect, browRect, rightEyeRect, cheekRect;
-    private static Bounds leftEyeRegion, mouthRegion, rightEyeRegion, chinRegion;
+    private static Bounds foreheadRect, leftCheekRect, rightEyeRect, rightCheekRect;
+    private static Bounds leftEyeRegion, leftCheekRegion, rightEyeRegion, rightCheekRegion;
     private static float tiltDegrees;
 
     private static final FaceDetail leftEyeOrigin = FaceDetail.of(0.57f, 0.09f);
@@ -59,9 +59,9 @@ public class OldAgeRenderer {
     public static float lerp(float value, float from1, float to1, float from2, float to2) {
         if (value != from1) {
             float range = to1 - from1;
-            float value2 = value - from1;
-            float f1 = value2 * (to2 - from2);
-            return from2 + (f1 / range);
+            float offset = value - from1;
+            float scaled = offset * (to2 - from2);
+            return from2 + (scaled / range);
         }
         return from2;
     }
@@ -78,9 +78,9 @@ public class OldAgeRenderer {
             OldAgeRenderer.counterView = counterView;
 
             Random rand = new Random();
-            int add = rand.nextInt(6);
+            int extraYears = rand.nextInt(6);
             Calendar c = Calendar.getInstance();
-            counterView.startCounting(add + c.get(Calendar.YEAR) + 30, System.currentTimeMillis(), 4);
+            counterView.startCounting(extraYears + c.get(Calendar.YEAR) + 30, System.currentTimeMillis(), 4);
 
             Bitmap frame = StorageUtils.loadBitmap(AppFiles.pictureDir + "start.png");
 
@@ -290,19 +290,19 @@ public class OldAgeRenderer {
         foreheadRect = new Bounds((int) (center.x - sample / 2.0f), (int) (center.y - roiHeight / 2.0f), (int) sample, (int) roiHeight);
 
         center = FaceDetail.add(FaceDetail.add(leftEyeOriginal, FaceDetail.scale(FaceDetail.normalize(eyesNormal), eyeDistance * 0.4f)), FaceDetail.scale(FaceDetail.normalize(eyesLine), eyeDistance * -0.05f));
-        browRect = new Bounds((int) (center.x - sample / 2.0f), (int) (center.y - roiHeight / 2.0f), (int) sample, (int) roiHeight);
+        leftCheekRect = new Bounds((int) (center.x - sample / 2.0f), (int) (center.y - roiHeight / 2.0f), (int) sample, (int) roiHeight);
 
         center = FaceDetail.add(rightEyeOriginal, FaceDetail.scale(FaceDetail.normalize(eyesNormal), -eyeDistance * 0.5f));
         rightEyeRect = new Bounds((int) (center.x - sample / 2.0f), (int) (center.y - roiHeight / 2.0f), (int) sample, (int) roiHeight);
 
         center = FaceDetail.add(FaceDetail.add(rightEyeOriginal, FaceDetail.scale(FaceDetail.normalize(eyesNormal), eyeDistance * 0.4f)), FaceDetail.scale(FaceDetail.normalize(eyesLine), eyeDistance * 0.05f));
-        cheekRect = new Bounds((int) (center.x - sample / 2.0f), (int) (center.y - roiHeight / 2.0f), (int) sample, (int) roiHeight);
+        rightCheekRect = new Bounds((int) (center.x - sample / 2.0f), (int) (center.y - roiHeight / 2.0f), (int) sample, (int) roiHeight);
 
         leftEyeTarget = srcPixels.medianColor(foreheadRect);
         rightEyeTarget = srcPixels.medianColor(rightEyeRect);
 
-        Point3 eyeWideTarget = srcPixels.medianColor(browRect);
-        Point3 eyeLoadTarget = srcPixels.medianColor(cheekRect);
+        Point3 leftCheekColor = srcPixels.medianColor(leftCheekRect);
+        Point3 rightCheekColor = srcPixels.medianColor(rightCheekRect);
 
         sample = eyeDistance * 0.6f;
         roiHeight = eyeDistance * 0.24f;
@@ -311,49 +311,49 @@ public class OldAgeRenderer {
         leftEyeRegion = new Bounds((int) (center.x - sample / 2.0f), (int) (center.y - roiHeight / 2.0f), (int) sample, (int) roiHeight);
 
         center = FaceDetail.add(FaceDetail.add(leftEyeOriginal, FaceDetail.scale(FaceDetail.normalize(eyesNormal), eyeDistance * 0.4f)), FaceDetail.scale(FaceDetail.normalize(eyesLine), eyeDistance * -0.05f));
-        mouthRegion = new Bounds((int) (center.x - sample / 2.0f), (int) (center.y - roiHeight / 2.0f), (int) sample, (int) roiHeight);
+        leftCheekRegion = new Bounds((int) (center.x - sample / 2.0f), (int) (center.y - roiHeight / 2.0f), (int) sample, (int) roiHeight);
 
         center = FaceDetail.add(rightEyeOriginal, FaceDetail.scale(FaceDetail.normalize(eyesNormal), -eyeDistance * 0.5f));
         rightEyeRegion = new Bounds((int) (center.x - sample / 2.0f), (int) (center.y - roiHeight / 2.0f), (int) sample, (int) roiHeight);
 
         center = FaceDetail.add(FaceDetail.add(rightEyeOriginal, FaceDetail.scale(FaceDetail.normalize(eyesNormal), eyeDistance * 0.4f)), FaceDetail.scale(FaceDetail.normalize(eyesLine), eyeDistance * 0.05f));
-        chinRegion = new Bounds((int) (center.x - sample / 2.0f), (int) (center.y - roiHeight / 2.0f), (int) sample, (int) roiHeight);
+        rightCheekRegion = new Bounds((int) (center.x - sample / 2.0f), (int) (center.y - roiHeight / 2.0f), (int) sample, (int) roiHeight);
 
-        leftEyeX = srcPixels.medianIntensity(leftEyeRegion);
-        leftEyeY = srcPixels.medianIntensity(rightEyeRegion);
+        leftLuma = srcPixels.medianIntensity(leftEyeRegion);
+        rightLuma = srcPixels.medianIntensity(rightEyeRegion);
 
         shiftX = srcPixels.averageLightness(new Bounds(0, 0, srcPixels.width, srcPixels.height));
 
-        int mouthSat = srcPixels.medianIntensity(mouthRegion);
-        int chinSat = srcPixels.medianIntensity(chinRegion);
+        int leftCheekLuma = srcPixels.medianIntensity(leftCheekRegion);
+        int rightCheekLuma = srcPixels.medianIntensity(rightCheekRegion);
 
         srcPixels.release();
 
-        int leftDist = mouthSat - leftEyeX;
-        int rightDist = chinSat - leftEyeY;
+        int leftDist = leftCheekLuma - leftLuma;
+        int rightDist = rightCheekLuma - rightLuma;
 
         // samples that disagree too much: use the lower ones only, otherwise average both
         if (leftDist > 27 || rightDist > 27 || leftDist < -200 || rightDist < -200) {
 
-            leftEyeX = mouthSat;
-            leftEyeY = chinSat;
+            leftLuma = leftCheekLuma;
+            rightLuma = rightCheekLuma;
 
-            leftEyeTarget = eyeWideTarget;
-            rightEyeTarget = eyeLoadTarget;
+            leftEyeTarget = leftCheekColor;
+            rightEyeTarget = rightCheekColor;
 
             outOfRange = true;
         } else {
             outOfRange = false;
-            leftEyeX = (mouthSat + leftEyeX) / 2;
-            leftEyeY = (leftEyeY + chinSat) / 2;
+            leftLuma = (leftCheekLuma + leftLuma) / 2;
+            rightLuma = (rightLuma + rightCheekLuma) / 2;
 
-            leftEyeTarget.x = (leftEyeTarget.x + eyeWideTarget.x) / 2;
-            leftEyeTarget.y = (leftEyeTarget.y + eyeWideTarget.y) / 2;
-            leftEyeTarget.z = (leftEyeTarget.z + eyeWideTarget.z) / 2;
+            leftEyeTarget.x = (leftEyeTarget.x + leftCheekColor.x) / 2;
+            leftEyeTarget.y = (leftEyeTarget.y + leftCheekColor.y) / 2;
+            leftEyeTarget.z = (leftEyeTarget.z + leftCheekColor.z) / 2;
 
-            rightEyeTarget.x = (rightEyeTarget.x + eyeLoadTarget.x) / 2;
-            rightEyeTarget.y = (rightEyeTarget.y + eyeLoadTarget.y) / 2;
-            rightEyeTarget.z = (rightEyeTarget.z + eyeLoadTarget.z) / 2;
+            rightEyeTarget.x = (rightEyeTarget.x + rightCheekColor.x) / 2;
+            rightEyeTarget.y = (rightEyeTarget.y + rightCheekColor.y) / 2;
+            rightEyeTarget.z = (rightEyeTarget.z + rightCheekColor.z) / 2;
         }
     }
 
@@ -384,37 +384,37 @@ public class OldAgeRenderer {
         return mixed;
     }
 
-    public static void drawFeature(Bitmap sketch, int paintAlignMode, float unitFactor, FaceDetail coords, Canvas canvas, boolean clampLess, boolean clampMore, int x, int y, Context context) {
+    public static void drawFeature(Bitmap sketch, int paintAlignMode, float unitFactor, FaceDetail coords, Canvas canvas, boolean clampLess, boolean clampMore, int leftRefLuma, int rightRefLuma, Context context) {
         PixelImage srcPixels = new PixelImage(sketch);
 
-        int realX = x - 190 + leftEyeX;
-        int realY = y - 190 + leftEyeY;
+        int leftTargetLuma = leftRefLuma - 190 + leftLuma;
+        int rightTargetLuma = rightRefLuma - 190 + rightLuma;
 
         if (clampMore) {
-            if (realX < x) realX = x;
-            if (realY < y) realY = y;
+            if (leftTargetLuma < leftRefLuma) leftTargetLuma = leftRefLuma;
+            if (rightTargetLuma < rightRefLuma) rightTargetLuma = rightRefLuma;
         }
 
         if (clampLess) {
-            if (realX > x) realX = x;
-            if (realY > y) realY = y;
+            if (leftTargetLuma > leftRefLuma) leftTargetLuma = leftRefLuma;
+            if (rightTargetLuma > rightRefLuma) rightTargetLuma = rightRefLuma;
         }
 
         Point3 destPt1 = leftEyeTarget;
         Point3 destPt2 = rightEyeTarget;
 
         if (paintAlignMode == ALIGN_X) {
-            realY = realX;
+            rightTargetLuma = leftTargetLuma;
             destPt2 = destPt1;
         } else if (paintAlignMode == ALIGN_Y) {
-            realX = realY;
+            leftTargetLuma = rightTargetLuma;
             destPt1 = destPt2;
         }
 
-        srcPixels.centerCached = true;
-        srcPixels.cachedCenterX = x;
-        srcPixels.cachedCenterY = y;
-        srcPixels.applyColorShift(destPt1, destPt2, scaleFactor, realX, realY);
+        srcPixels.refLumaCached = true;
+        srcPixels.cachedLeftRefLuma = leftRefLuma;
+        srcPixels.cachedRightRefLuma = rightRefLuma;
+        srcPixels.applyColorShift(destPt1, destPt2, scaleFactor, leftTargetLuma, rightTargetLuma);
 
         Bitmap shifted = srcPixels.toBitmap();
         srcPixels.release();

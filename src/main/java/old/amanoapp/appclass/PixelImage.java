@@ -12,8 +12,8 @@ import old.amanoapp.boothcore.utils.Bounds;
 public class PixelImage {
 
     public int width, height;
-    boolean centerCached;
-    int cachedCenterX, cachedCenterY;
+    boolean refLumaCached;
+    int cachedLeftRefLuma, cachedRightRefLuma;
 
     private int[] pixels, mask, scratch;
 
@@ -333,21 +333,21 @@ public class PixelImage {
         }
     }
 
-    public void applyColorShift(Point3 ac, Point3 bc, float shade, int toning, int textureContrast) {
-        boolean desaturate = (ac.x == bc.x && ac.y == bc.y && ac.z == bc.z) ? false : true;
+    public void applyColorShift(Point3 leftTint, Point3 rightTint, float shade, int leftTargetLuma, int rightTargetLuma) {
+        boolean twoTints = (leftTint.x == rightTint.x && leftTint.y == rightTint.y && leftTint.z == rightTint.z) ? false : true;
 
         int leftRefLuma, rightRefLuma;
 
-        if (centerCached) {
-            leftRefLuma = cachedCenterX;
-            rightRefLuma = cachedCenterY;
+        if (refLumaCached) {
+            leftRefLuma = cachedLeftRefLuma;
+            rightRefLuma = cachedRightRefLuma;
         } else {
             leftRefLuma = averageLightness(new Bounds(0, 0, width / 2, height));
             rightRefLuma = averageLightness(new Bounds(width / 2, 0, width / 2, height));
         }
 
-        int bias = toning - leftRefLuma;
-        int offs = textureContrast - rightRefLuma;
+        int leftShift = leftTargetLuma - leftRefLuma;
+        int rightShift = rightTargetLuma - rightRefLuma;
 
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
@@ -360,24 +360,24 @@ public class PixelImage {
                 // Two different colours are blended across the image from left to right.
                 Point3 tint;
                 int shift;
-                if (desaturate) {
+                if (twoTints) {
                     tint = interpolateColor(
-                            ac, bc, (float) OldAgeRenderer.lerp(x, 0, width, 0.0f, 1.0f));
-                    shift = (int) OldAgeRenderer.lerp(x, 0, width, bias, offs);
+                            leftTint, rightTint, OldAgeRenderer.lerp(x, 0, width, 0.0f, 1.0f));
+                    shift = (int) OldAgeRenderer.lerp(x, 0, width, leftShift, rightShift);
                 } else {
-                    shift = bias;
-                    tint = ac;
+                    shift = leftShift;
+                    tint = leftTint;
                 }
 
                 int r = (int) (((pixels[i] >> 16) & 0xFF) * (255.0f / alpha));
                 int g = (int) (((pixels[i] >> 8) & 0xFF) * (255.0f / alpha));
                 int b = (int) (((pixels[i]) & 0xFF) * (255.0f / alpha));
 
-                int bcm = Math.min(Math.min(tint.x, tint.y), tint.z);
-                int bcM = Math.max(Math.max(tint.x, tint.y), tint.z);
+                int tintMin = Math.min(Math.min(tint.x, tint.y), tint.z);
+                int tintMax = Math.max(Math.max(tint.x, tint.y), tint.z);
                 int minrgb = Math.min(Math.min(r, g), b);
                 int rgbRange = Math.max(Math.max(r, g), b) - minrgb;
-                int tintRange = bcM - bcm;
+                int tintRange = tintMax - tintMin;
                 float sc;
                 if (rgbRange > tintRange) {
                     sc = (float) tintRange / rgbRange;
@@ -421,7 +421,7 @@ public class PixelImage {
 
         int lo, hi = 0;
 
-        int[] r = new int[256];
+        int[] histogram = new int[256];
 
         // Histogram bins holding no more than 0.1% of the pixels count as outliers.
         int outlierImportance = (int) (0.001f * (height * width));
@@ -435,17 +435,17 @@ public class PixelImage {
                 v += (pixels[i] >> 8) & 0xFF;
                 v += pixels[i] & 0xFF;
                 v /= 3;
-                r[v]++;
+                histogram[v]++;
             }
         }
 
         for (lo = 0; lo < 256; lo++) {
-            if (r[lo] > outlierImportance)
+            if (histogram[lo] > outlierImportance)
                 break;
         }
         if (lo == 256) lo = 0;
         for (hv = 255; hv >= 0; hv--) {
-            if (r[hv] > outlierImportance) {
+            if (histogram[hv] > outlierImportance) {
                 hi = hv;
                 break;
             }
@@ -461,7 +461,7 @@ public class PixelImage {
 
         int lo, hi = 0;
 
-        int[] r = new int[256];
+        int[] histogram = new int[256];
 
         // Histogram bins holding no more than 0.1% of the pixels count as outliers.
         int outlierImportance = (int) (0.001f * (height * width));
@@ -475,17 +475,17 @@ public class PixelImage {
                 v += (pixels[i] >> 8) & 0xFF;
                 v += pixels[i] & 0xFF;
                 v /= 3;
-                r[v]++;
+                histogram[v]++;
             }
         }
 
         for (lo = 0; lo < 256; lo++) {
-            if (r[lo] > outlierImportance)
+            if (histogram[lo] > outlierImportance)
                 break;
         }
         if (lo == 256) lo = 0;
         for (hv = 255; hv >= 0; hv--) {
-            if (r[hv] > outlierImportance) {
+            if (histogram[hv] > outlierImportance) {
                 hi = hv;
                 break;
             }
