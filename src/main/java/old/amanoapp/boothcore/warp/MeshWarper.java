@@ -314,7 +314,7 @@ public class MeshWarper {
 		return tmpPoint;
 	}
 
-	public void setFalloff(float falloff2) {
-		this.falloff = falloff2;
+	public void setFalloff(float falloff) {
+		this.falloff = falloff;
 	}
 }

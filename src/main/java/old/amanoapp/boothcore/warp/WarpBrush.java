@@ -30,19 +30,19 @@ public class WarpBrush {
 
 	public void stroke(FaceDetail pos, FaceDetail target, float brushRadius) {
 
-		FaceDetail pos2 = FaceDetail.subtract(target, pos);
-		FaceDetail normalizedPos2 = FaceDetail.normalize(pos2);
-		float length = FaceDetail.length(pos2);
+		FaceDetail strokeVector = FaceDetail.subtract(target, pos);
+		FaceDetail direction = FaceDetail.normalize(strokeVector);
+		float length = FaceDetail.length(strokeVector);
 		int i = 0;
 		FaceDetail stepVect = new FaceDetail();
 		float step = length / steps;
 		for (i = 0; i < steps; i++) {
 			stepVect = FaceDetail.add(
 					stepVect,
-					FaceDetail.scale(normalizedPos2, step * 1));
+					FaceDetail.scale(direction, step));
 			FaceDetail newPos = FaceDetail.add(pos, stepVect);
 			FaceDetail newTarget = FaceDetail.add(newPos,
-					FaceDetail.scale(normalizedPos2, strength * step));
+					FaceDetail.scale(direction, strength * step));
 
 			if (!Float.isNaN(newTarget.x) && !Float.isNaN(newPos.x))
 				warper.setBrush(newPos, newTarget, brushRadius);
@@ -63,8 +63,8 @@ public class WarpBrush {
 		warper.setFalloff(value);
 	}
 
-	public void setSteps(int step) {
-		this.steps = step;
+	public void setSteps(int steps) {
+		this.steps = steps;
 	}
 
 }
