@@ -39,12 +39,12 @@ public class YearsCounterView extends SurfaceView implements SurfaceHolder.Callb
         paint.setTextAlign(Paint.Align.CENTER);
     }
 
-    public void startCounting(int targetYear, long startMillis, int n) {
+    public void startCounting(int targetYear, long startMillis, int steps) {
         this.startYear = Calendar.getInstance().get(Calendar.YEAR);
         this.targetYear = targetYear;
         this.startMillis = startMillis;
-        this.steps = n;
-        this.animateNb = n;
+        this.steps = steps;
+        this.animateNb = steps;
     }
 
     public void setIsAnimateNb(int n) {
