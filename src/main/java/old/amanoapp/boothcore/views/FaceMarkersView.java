@@ -41,9 +41,9 @@ public class FaceMarkersView extends SurfaceView implements
 	MarkerSprite readyButton;
 	Bitmap readyOnBitmap;
 	private Bitmap readyOffBitmap;
-	int mouthWidth;
-	int eyeWidth;
-	int eyeHeight;
+	int eyeLoupeSize;
+	int mouthLoupeWidth;
+	int mouthLoupeHeight;
 	private int screenWidth;
 	private int screenHeight;
 	int loupeX;
@@ -103,11 +103,11 @@ public class FaceMarkersView extends SurfaceView implements
 				R.drawable.markers_loupe_label_background);
 		
 
-		mouthWidth = eyeLoupeOverlay.getWidth();
+		eyeLoupeSize = eyeLoupeOverlay.getWidth();
 		eyeMask = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.markers_loupe_eye_mask);
-		eyeWidth = mouthLoupeOverlay.getWidth();
-		eyeHeight = mouthLoupeOverlay.getHeight();
+		mouthLoupeWidth = mouthLoupeOverlay.getWidth();
+		mouthLoupeHeight = mouthLoupeOverlay.getHeight();
 		mouthMask = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.markers_loupe_mouth_mask);
 		loupeMask = createLoupe(backgroundFace.getWidth(),
@@ -216,52 +216,52 @@ public class FaceMarkersView extends SurfaceView implements
 				canvas.drawBitmap(labelBackground, selectedMarker.getX()
 						+ selectedMarker.getBitmap().getWidth() / 2
 						- labelBackground.getWidth() / 2, selectedMarker.getY()
-						- mouthWidth - labelBackground.getHeight() / 1.2f,
+						- eyeLoupeSize - labelBackground.getHeight() / 1.2f,
 						textPaint);
 				canvas.drawText(context.getString(R.string.markers_left_eye),
-						selectedMarker.getX() + selectedMarker.getBitmap().getWidth() / 2,  selectedMarker.getY() - mouthWidth - labelBackground.getHeight() / 10 , textPaint);
+						selectedMarker.getX() + selectedMarker.getBitmap().getWidth() / 2,  selectedMarker.getY() - eyeLoupeSize - labelBackground.getHeight() / 10 , textPaint);
 				}
 				else if(selectedMarker != null && selectedMarker == rightEye){
 					canvas.drawBitmap(labelBackground, selectedMarker.getX()
 							+ selectedMarker.getBitmap().getWidth() / 2
 							- labelBackground.getWidth() / 2, selectedMarker.getY()
-							- mouthWidth - labelBackground.getHeight() / 1.2f,
+							- eyeLoupeSize - labelBackground.getHeight() / 1.2f,
 							textPaint);
 					canvas.drawText(context.getString(R.string.markers_right_eye),
-							selectedMarker.getX() + selectedMarker.getBitmap().getWidth() / 2,  selectedMarker.getY() - mouthWidth - labelBackground.getHeight() / 10 , textPaint); 
+							selectedMarker.getX() + selectedMarker.getBitmap().getWidth() / 2,  selectedMarker.getY() - eyeLoupeSize - labelBackground.getHeight() / 10 , textPaint); 
 				}
 				else if(selectedMarker != null && selectedMarker == mouth){
 					canvas.drawBitmap(labelBackground, selectedMarker.getX()
 							+ selectedMarker.getBitmap().getWidth() / 2
 							- labelBackground.getWidth() / 2, selectedMarker.getY()
-							- mouthWidth - labelBackground.getHeight() / 1.1f,
+							- eyeLoupeSize - labelBackground.getHeight() / 1.1f,
 							textPaint);
 					canvas.drawText(context.getString(R.string.markers_mouth),
-							selectedMarker.getX() + selectedMarker.getBitmap().getWidth() / 2,  selectedMarker.getY() - mouthWidth - labelBackground.getHeight() / 6 , textPaint);
+							selectedMarker.getX() + selectedMarker.getBitmap().getWidth() / 2,  selectedMarker.getY() - eyeLoupeSize - labelBackground.getHeight() / 6 , textPaint);
 				}
 				else if (selectedMarker != null && selectedMarker == chin){
 					canvas.drawBitmap(labelBackground, selectedMarker.getX()
 							+ selectedMarker.getBitmap().getWidth() / 2
 							- labelBackground.getWidth() / 2, selectedMarker.getY()
-							- mouthWidth - labelBackground.getHeight() / 1.4f,
+							- eyeLoupeSize - labelBackground.getHeight() / 1.4f,
 							textPaint);
 					canvas.drawText(context.getString(R.string.markers_chin),
-							selectedMarker.getX() + selectedMarker.getBitmap().getWidth() / 2,  selectedMarker.getY() - mouthWidth, textPaint);
+							selectedMarker.getX() + selectedMarker.getBitmap().getWidth() / 2,  selectedMarker.getY() - eyeLoupeSize, textPaint);
 				}
 				
 			}
 
 			if (selectedMarker != null) {
 				if (selectedMarker == leftEye || selectedMarker == rightEye) {
-					canvas.drawBitmap(eyeLoupeOverlay, loupeX + mouthWidth / 2
+					canvas.drawBitmap(eyeLoupeOverlay, loupeX + eyeLoupeSize / 2
 							- eyeLoupeOverlay.getWidth() / 2, loupeY
-							+ mouthWidth / 2 - eyeLoupeOverlay.getHeight() / 2,
+							+ eyeLoupeSize / 2 - eyeLoupeOverlay.getHeight() / 2,
 							textPaint);
 				}
 				if (selectedMarker == mouth || selectedMarker == chin) {
-					canvas.drawBitmap(mouthLoupeOverlay, loupeX + eyeWidth / 2
+					canvas.drawBitmap(mouthLoupeOverlay, loupeX + mouthLoupeWidth / 2
 							- mouthLoupeOverlay.getWidth() / 2, loupeY
-							+ eyeHeight / 2 - mouthLoupeOverlay.getHeight() / 2,
+							+ mouthLoupeHeight / 2 - mouthLoupeOverlay.getHeight() / 2,
 							textPaint);
 				}
 			}
@@ -281,28 +281,28 @@ public class FaceMarkersView extends SurfaceView implements
 			if (selectedMarker != null) {
 				if (selectedMarker == leftEye || selectedMarker == rightEye) {
 					canvas.drawBitmap(eyeMarker,
-							loupeX + mouthWidth / 2 - eyeMarker.getWidth() / 2,
-							loupeY + mouthWidth / 2 - eyeMarker.getHeight() / 2,
+							loupeX + eyeLoupeSize / 2 - eyeMarker.getWidth() / 2,
+							loupeY + eyeLoupeSize / 2 - eyeMarker.getHeight() / 2,
 							textPaint);
 				}
 				if (selectedMarker == mouth || selectedMarker == chin) {
 					if (selectedMarker == mouth) {
 						canvas.save();
-						canvas.rotate(-angle, loupeX + eyeWidth / 2, loupeY
-								+ eyeHeight / 2);
+						canvas.rotate(-angle, loupeX + mouthLoupeWidth / 2, loupeY
+								+ mouthLoupeHeight / 2);
 						canvas.drawBitmap(mouth.getBitmap(),
-								loupeX + eyeWidth / 2 - mouth.getBitmap().getWidth()
+								loupeX + mouthLoupeWidth / 2 - mouth.getBitmap().getWidth()
 										/ 2,
-								loupeY + eyeHeight / 2 - mouth.getBitmap().getHeight()
+								loupeY + mouthLoupeHeight / 2 - mouth.getBitmap().getHeight()
 										/ 2, textPaint);
 						canvas.restore();
 					} else if (selectedMarker == chin) {
 						canvas.save();
-						canvas.rotate(-angle, loupeX + eyeWidth / 2, loupeY
-								+ eyeHeight / 2);
+						canvas.rotate(-angle, loupeX + mouthLoupeWidth / 2, loupeY
+								+ mouthLoupeHeight / 2);
 						canvas.drawBitmap(chin.getBitmap(),
-								loupeX + eyeWidth / 2 - chin.getBitmap().getWidth() / 2,
-								loupeY + eyeHeight / 2 - chin.getBitmap().getHeight()
+								loupeX + mouthLoupeWidth / 2 - chin.getBitmap().getWidth() / 2,
+								loupeY + mouthLoupeHeight / 2 - chin.getBitmap().getHeight()
 										/ 2, textPaint);
 						canvas.restore();
 					}
@@ -319,7 +319,7 @@ public class FaceMarkersView extends SurfaceView implements
 		Canvas canvas = new Canvas(bmp);
 
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		canvas.drawBitmap(backgroundFace, 0, -mouthWidth / 2 - mouthWidth / 6,
+		canvas.drawBitmap(backgroundFace, 0, -eyeLoupeSize / 2 - eyeLoupeSize / 6,
 				paint);
 
 		return bmp;

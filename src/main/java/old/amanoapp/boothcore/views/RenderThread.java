@@ -60,16 +60,16 @@ class RenderThread extends DrawThread {
 		}
 	}
 
-	// the loupe shows the face (v.loupeMask is shifted up by mouthWidth * 2 / 3) centred on the marker
+	// the loupe shows the face (v.loupeMask is shifted up by eyeLoupeSize * 2 / 3) centred on the marker
 	private void placeLoupe(FaceMarkersView v) {
 		MarkerSprite m = v.selectedMarker;
-		int shift = v.mouthWidth / 2 + v.mouthWidth / 6;
+		int shift = v.eyeLoupeSize / 2 + v.eyeLoupeSize / 6;
 		if (m == v.leftEye || m == v.rightEye) {
-			v.loupeX = m.getCenterX() - v.mouthWidth / 2;
-			v.loupeY = m.getCenterY() - shift - v.mouthWidth / 2;
+			v.loupeX = m.getCenterX() - v.eyeLoupeSize / 2;
+			v.loupeY = m.getCenterY() - shift - v.eyeLoupeSize / 2;
 		} else {
-			v.loupeX = m.getCenterX() - v.eyeWidth / 2;
-			v.loupeY = m.getCenterY() - shift - v.eyeHeight / 2;
+			v.loupeX = m.getCenterX() - v.mouthLoupeWidth / 2;
+			v.loupeY = m.getCenterY() - shift - v.mouthLoupeHeight / 2;
 		}
 	}
 }
