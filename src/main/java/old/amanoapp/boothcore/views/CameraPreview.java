@@ -165,7 +165,7 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
 
             int previewWidth = width;
             int previewHeight = height;
-            if (previewSize != null && Build.VERSION.SDK_INT > 10) {
+            if (previewSize != null && Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 
 
                 PreviewOffset pictureOffset = toPreviewSize(previewSize);

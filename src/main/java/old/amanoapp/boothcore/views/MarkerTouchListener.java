@@ -28,7 +28,7 @@ class MarkerTouchListener implements View.OnTouchListener {
 
 		Point p = markerView.getType().pointOf(layout.faceLandmarks);
 
-		if (event.getAction() == 0) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			v.getHitRect(hitRect);
 			if (!hitRect.contains(v.getLeft() + (int) event.getX(),
 					v.getTop() + (int) event.getY())) {
@@ -40,7 +40,7 @@ class MarkerTouchListener implements View.OnTouchListener {
 			startRawY = rawY;
 			startPointX = p.x;
 			startPointY = p.y;
-		} else if (event.getAction() == 2) {
+		} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			p.x = startPointX - startRawX + rawX;
 			p.y = startPointY - startRawY + rawY;
 		} else {

@@ -45,7 +45,7 @@ public class MarkerView extends LinearLayout implements MarkerHost {
 		if (attrs != null) {
 			TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.MarkerView);
 
-			int ordinal = a.getInt(0, 0);
+			int ordinal = a.getInt(R.styleable.MarkerView_markerType, 0);
 			markerType = MarkerType.fromOrdinal(ordinal);
 			a.recycle();
 		}
