@@ -103,8 +103,7 @@ public class FaceMarkersLayout extends ViewGroup implements MarkerHost {
 
     @Override
     public Point getMarkPoint(MarkerType type) {
-        Point point = type.pointOf(faceLandmarks);
-        return point;
+        return type.pointOf(faceLandmarks);
 
     }
 

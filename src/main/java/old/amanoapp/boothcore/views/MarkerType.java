@@ -88,8 +88,6 @@ public enum MarkerType {
 	abstract Point pointOf(FaceLandmarks f);
 
 	static MarkerType fromOrdinal(int ordinal) {
-		MarkerType[] values = MarkerType.values();
-		MarkerType markerType = values[ordinal];
-		return markerType;
+		return MarkerType.values()[ordinal];
 	}
 }

@@ -77,9 +77,8 @@ public class MarkerView extends LinearLayout implements MarkerHost {
 	}
 
 	public Point getMarkCenter() {
-		Point point = new Point(getMeasuredWidth() / 2, markerImage.getTop()
+		return new Point(getMeasuredWidth() / 2, markerImage.getTop()
 				+ markerImage.getMeasuredHeight() / 2);
-		return point;
 	}
 
 	public void setMoved(boolean moved) {
