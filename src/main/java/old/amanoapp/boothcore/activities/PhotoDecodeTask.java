@@ -25,7 +25,7 @@ class PhotoDecodeTask extends AsyncTask<byte[], Void, Bitmap> {
     protected Bitmap decodeSampledBitmap(byte[]... params) {
         // We set the maximum size of the final photo to 2 times the screen width
         int maxSize = activity.screenWidth * 2;
-        int scale = 2, dimension = pictureSize.offsetX;
+        int scale = 2, dimension = pictureSize.width;
 
         if (dimension > maxSize) {
             do {
@@ -40,7 +40,7 @@ class PhotoDecodeTask extends AsyncTask<byte[], Void, Bitmap> {
         Bitmap toReturn = BitmapUtils.rotate(
                 BitmapFactory.decodeByteArray(params[0], 0, params[0].length, options), orientation);
 
-        float aspect = (float) previewSize.offsetY / previewSize.offsetX;
+        float aspect = (float) previewSize.height / previewSize.width;
         float toReturnAspect = (float) toReturn.getHeight() / toReturn.getWidth();
 
         int width, height, offsetX, offsetY;

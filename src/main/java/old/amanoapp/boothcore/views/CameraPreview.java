@@ -125,10 +125,10 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
 
         parameters.setPictureSize(pictureSize.width, pictureSize.height);
 
-        PreviewOffset pictureOffset = toPreviewSize(pictureSize);
+        PreviewOffset orientedPictureSize = toPreviewSize(pictureSize);
 
-        previewSize = chooseOptimalPreviewSize(parameters.getSupportedPreviewSizes(), pictureOffset.offsetX,
-                pictureOffset.offsetY);
+        previewSize = chooseOptimalPreviewSize(parameters.getSupportedPreviewSizes(), orientedPictureSize.width,
+                orientedPictureSize.height);
 
         // Set the preview size to something similar to the one we use to take
         // the picture to avoid
@@ -168,9 +168,9 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
             if (previewSize != null && Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 
 
-                PreviewOffset pictureOffset = toPreviewSize(previewSize);
-                previewWidth = pictureOffset.offsetX;
-                previewHeight = pictureOffset.offsetY;
+                PreviewOffset orientedPreviewSize = toPreviewSize(previewSize);
+                previewWidth = orientedPreviewSize.width;
+                previewHeight = orientedPreviewSize.height;
             }
 
 
@@ -235,12 +235,12 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
         Collections.sort(sortedSizes, new SizeComparator(this));
         for (Camera.Size size : sortedSizes) {
             PreviewOffset previewResult = toPreviewSize(size);
-            double ratio = (double) previewResult.offsetX / previewResult.offsetY;
+            double ratio = (double) previewResult.width / previewResult.height;
             if (Math.abs(ratio - targetRatio) > RATIO_TOLERANCE)
                 continue;
-            if (Math.abs(previewResult.offsetY - targetHeight) < minDiff) {
+            if (Math.abs(previewResult.height - targetHeight) < minDiff) {
                 optimalSize = size;
-                minDiff = Math.abs(previewResult.offsetY - targetHeight);
+                minDiff = Math.abs(previewResult.height - targetHeight);
             }
         }
 

@@ -1,13 +1,13 @@
 package old.amanoapp.boothcore.views;
 
 public class PreviewOffset {
-	public int offsetX;
-	public int offsetY;
+	public int width;
+	public int height;
 	final CameraPreview preview;
 
-	public PreviewOffset(CameraPreview camera, int i, int j) {
-		preview = camera;
-		offsetX = i;
-		offsetY = j;
+	public PreviewOffset(CameraPreview preview, int width, int height) {
+		this.preview = preview;
+		this.width = width;
+		this.height = height;
 	}
 }
