@@ -86,11 +86,11 @@ public class StorageUtils {
         Bitmap bitmap = null;
 
         if (StorageUtils.isExternalStorageReadable()) {
-            File obj = new File(file);
+            File imageFile = new File(file);
             // Input Stream
             FileInputStream openInput = null;
             try {
-                openInput = new FileInputStream(obj);
+                openInput = new FileInputStream(imageFile);
 
                 BufferedInputStream in = new BufferedInputStream(openInput, 1024);
 
@@ -136,12 +136,12 @@ public class StorageUtils {
     public static ImageSize readImageSize(String file) throws ExternalStorageReaderException {
         if (StorageUtils.isExternalStorageReadable()) {
 
-            File obj;
+            File imageFile;
             try {
-                obj = new File(file);
+                imageFile = new File(file);
 
                 // Input Stream
-                FileInputStream openInput = new FileInputStream(obj);
+                FileInputStream openInput = new FileInputStream(imageFile);
 
                 BitmapFactory.Options opt = new BitmapFactory.Options();
                 opt.inJustDecodeBounds = true;
