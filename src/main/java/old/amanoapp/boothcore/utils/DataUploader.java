@@ -149,7 +149,7 @@ public class DataUploader {
             url = new URL(adsUrl);
             conn = (HttpURLConnection) url.openConnection();
             serverResponseCode = conn.getResponseCode();
-            if (serverResponseCode == 200) {
+            if (serverResponseCode == HttpURLConnection.HTTP_OK) {
                 BufferedInputStream is = new BufferedInputStream(conn.getInputStream());
                 BufferedReader br = new BufferedReader(new InputStreamReader(is));
                 String inputLine;
@@ -176,7 +176,7 @@ public class DataUploader {
     }
 
     public static int getAdMode(Context context) {
-        int merde = 0;
+        int adMode = 0;
         Cursor cu = (new BoothDatabase(context)).nextAdToShow();
         if (cu != null) {
             String imageId = cu.getString(0) + ".png";
@@ -186,15 +186,15 @@ public class DataUploader {
             if ((StorageUtils.fileExists(AppFiles.adsDir + imageId) || type.compareTo("admob-interstitial") == 0) && AppPreferences.getInstance(context).getAdFrequency() != 0
                     && AppPreferences.getInstance(context).getLaunchCount() % AppPreferences.getInstance(context).getAdFrequency() == 0
                     && AppPreferences.getInstance(context).isAdEnabled()) {
-                merde = 1;
+                adMode = 1;
             }
             if ((AppPreferences.getInstance(context).isAdNetwork1Enabled() && AppPreferences.getInstance(context).getAdFrequency() != 0
                     && (AppPreferences.getInstance(context).getLaunchCount() % (AppPreferences.getInstance(context).getAdFrequency()*2)) == 0)
-                    || (merde == 0 && AppPreferences.getInstance(context).getAdFrequency() == 0)) {
-                merde = 2;
+                    || (adMode == 0 && AppPreferences.getInstance(context).getAdFrequency() == 0)) {
+                adMode = 2;
             }
 
         }
-        return merde;
+        return adMode;
     }
 }

@@ -50,10 +50,10 @@ public class NetworkClient {
             serverResponseCode = conn.getResponseCode();
         } catch (MalformedURLException e) {
             e.printStackTrace();
-            serverResponseCode = 500;
+            serverResponseCode = HttpURLConnection.HTTP_INTERNAL_ERROR;
         } catch (IOException e) {
             e.printStackTrace();
-            serverResponseCode = 500;
+            serverResponseCode = HttpURLConnection.HTTP_INTERNAL_ERROR;
         } finally {
             if (conn != null) {
                 conn.disconnect();
