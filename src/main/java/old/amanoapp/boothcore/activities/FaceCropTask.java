@@ -101,14 +101,14 @@ class FaceCropTask extends AsyncTask<Void, Void, String> {
                     displayWidth = displayWidth * bitmap.getHeight() / displayHeight;
                     displayHeight = bitmap.getHeight();
                 }
-                displayX = activity.computeScale(finder.getMidPoint2(face).x, displayWidth);
+                displayX = activity.computeScale(finder.getMidPoint(face).x, displayWidth);
                 if (displayX + displayWidth > bitmap.getWidth()) {
                     displayX = bitmap.getWidth() - displayWidth;
                 }
                 if (displayX < 0) {
                     displayX = 0;
                 }
-                displayY = activity.computeOffset(finder.getMidPoint2(face).y, eyeDist, displayHeight);
+                displayY = activity.computeOffset(finder.getMidPoint(face).y, eyeDist, displayHeight);
                 if (displayY + displayHeight > bitmap.getHeight()) {
                     displayY = bitmap.getHeight() - displayHeight;
                 }
@@ -118,7 +118,7 @@ class FaceCropTask extends AsyncTask<Void, Void, String> {
                 bitmap = BitmapUtils.crop(bitmap, displayX, displayY, displayWidth, displayHeight);
                 newBitmap = BitmapUtils.resize(bitmap, activity.screenWidth, activity.screenHeight);
                 bitmap = newBitmap;
-                PointF leftEye = finder.getMidPoint2(face);
+                PointF leftEye = finder.getMidPoint(face);
                 PointF leftEyeRel = new PointF(leftEye.x - displayX, leftEye.y - displayY);
                 float scale = ((float) activity.screenWidth) / ((float) displayWidth);
                 PointF leftEyeRelRes = new PointF(leftEyeRel.x * scale, leftEyeRel.y * scale);

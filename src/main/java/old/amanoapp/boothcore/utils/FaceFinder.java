@@ -42,15 +42,15 @@ public class FaceFinder {
 			throw new NoFaceDetectedException();
 		}
 		FaceDetector.Face mainFace = faces[0];
-		PointF pts = new PointF();
-		faces[0].getMidPoint(pts);
+		PointF mainMidPoint = new PointF();
+		faces[0].getMidPoint(mainMidPoint);
 		for (int i = 1; i < this.nbreFacesTrouvees; i++) {
-			PointF pts2 = new PointF();
-			faces[i].getMidPoint(pts2);
-			if (Math.abs(pts2.x - this.centerX) < Math.abs(pts.x - this.centerX)) {
-				if (Math.abs(pts2.y - this.centerY) < Math.abs(pts.y - this.centerY)) {
+			PointF midPoint = new PointF();
+			faces[i].getMidPoint(midPoint);
+			if (Math.abs(midPoint.x - this.centerX) < Math.abs(mainMidPoint.x - this.centerX)) {
+				if (Math.abs(midPoint.y - this.centerY) < Math.abs(mainMidPoint.y - this.centerY)) {
 					mainFace = faces[i];
-					faces[i].getMidPoint(pts);
+					faces[i].getMidPoint(mainMidPoint);
 				}
 			}
 		}
@@ -64,7 +64,7 @@ public class FaceFinder {
 		return mainFace.eyesDistance();
 	}
 
-	public PointF getMidPoint2(FaceDetector.Face mainFace) {
+	public PointF getMidPoint(FaceDetector.Face mainFace) {
 		PointF pts = new PointF();
 		mainFace.getMidPoint(pts);
 		return pts;
