@@ -39,27 +39,27 @@ public class AppPreferences {
     }
 
     private void putString(String key, String value) {
-        SharedPreferences.Editor prefrences = getPreferences().edit();
-        prefrences.putString(key, value);
-        prefrences.commit();
+        SharedPreferences.Editor editor = getPreferences().edit();
+        editor.putString(key, value);
+        editor.commit();
     }
 
     private void putInt(String key, int value) {
-        SharedPreferences.Editor prefrences = getPreferences().edit();
-        prefrences.putInt(key, value);
-        prefrences.commit();
+        SharedPreferences.Editor editor = getPreferences().edit();
+        editor.putInt(key, value);
+        editor.commit();
     }
 
     private void putLong(String key, long value) {
-        SharedPreferences.Editor prefrences = getPreferences().edit();
-        prefrences.putLong(key, value);
-        prefrences.commit();
+        SharedPreferences.Editor editor = getPreferences().edit();
+        editor.putLong(key, value);
+        editor.commit();
     }
 
     private void putBoolean(String key, boolean value) {
-        SharedPreferences.Editor prefrences = getPreferences().edit();
-        prefrences.putBoolean(key, value);
-        prefrences.commit();
+        SharedPreferences.Editor editor = getPreferences().edit();
+        editor.putBoolean(key, value);
+        editor.commit();
     }
 
     public void incrementLaunchCount() {
