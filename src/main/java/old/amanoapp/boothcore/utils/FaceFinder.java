@@ -22,14 +22,14 @@ public class FaceFinder {
 
 	public void detectFaces(Bitmap bitmap) {
 		try {
-			Bitmap bitmapAlpha = bitmap.copy(Bitmap.Config.RGB_565, false);
-			this.centerX = bitmapAlpha.getWidth() / 2;
-			this.centerY = bitmapAlpha.getHeight() / 2;
+			Bitmap rgbBitmap = bitmap.copy(Bitmap.Config.RGB_565, false);
+			this.centerX = rgbBitmap.getWidth() / 2;
+			this.centerY = rgbBitmap.getHeight() / 2;
 			this.faces = new FaceDetector.Face[5];
 
-			faceDetector = new FaceDetector(bitmapAlpha.getWidth(), bitmapAlpha.getHeight(), 5);
-			this.nbreFacesTrouvees = faceDetector.findFaces(bitmapAlpha, faces);
-			bitmapAlpha.recycle();
+			faceDetector = new FaceDetector(rgbBitmap.getWidth(), rgbBitmap.getHeight(), 5);
+			this.nbreFacesTrouvees = faceDetector.findFaces(rgbBitmap, faces);
+			rgbBitmap.recycle();
 
 		} catch (OutOfMemoryError e) {
 			Log.e("oldage", "We have no memory to run face detection. Return no face detected.", e);
