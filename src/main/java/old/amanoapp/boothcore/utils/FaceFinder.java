@@ -22,14 +22,14 @@ public class FaceFinder {
 
 	public void detectFaces(Bitmap bitmap) {
 		try {
-			Bitmap bitmapAlpha = bitmap.copy(Bitmap.Config.RGB_565, false);
-			this.centerX = bitmapAlpha.getWidth() / 2;
-			this.centerY = bitmapAlpha.getHeight() / 2;
+			Bitmap rgbBitmap = bitmap.copy(Bitmap.Config.RGB_565, false);
+			this.centerX = rgbBitmap.getWidth() / 2;
+			this.centerY = rgbBitmap.getHeight() / 2;
 			this.faces = new FaceDetector.Face[5];
 
-			faceDetector = new FaceDetector(bitmapAlpha.getWidth(), bitmapAlpha.getHeight(), 5);
-			this.nbreFacesTrouvees = faceDetector.findFaces(bitmapAlpha, faces);
-			bitmapAlpha.recycle();
+			faceDetector = new FaceDetector(rgbBitmap.getWidth(), rgbBitmap.getHeight(), 5);
+			this.nbreFacesTrouvees = faceDetector.findFaces(rgbBitmap, faces);
+			rgbBitmap.recycle();
 
 		} catch (OutOfMemoryError e) {
 			Log.e("oldage", "We have no memory to run face detection. Return no face detected.", e);
@@ -42,15 +42,15 @@ public class FaceFinder {
 			throw new NoFaceDetectedException();
 		}
 		FaceDetector.Face mainFace = faces[0];
-		PointF pts = new PointF();
-		faces[0].getMidPoint(pts);
+		PointF mainMidPoint = new PointF();
+		faces[0].getMidPoint(mainMidPoint);
 		for (int i = 1; i < this.nbreFacesTrouvees; i++) {
-			PointF pts2 = new PointF();
-			faces[i].getMidPoint(pts2);
-			if (Math.abs(pts2.x - this.centerX) < Math.abs(pts.x - this.centerX)) {
-				if (Math.abs(pts2.y - this.centerY) < Math.abs(pts.y - this.centerY)) {
+			PointF midPoint = new PointF();
+			faces[i].getMidPoint(midPoint);
+			if (Math.abs(midPoint.x - this.centerX) < Math.abs(mainMidPoint.x - this.centerX)) {
+				if (Math.abs(midPoint.y - this.centerY) < Math.abs(mainMidPoint.y - this.centerY)) {
 					mainFace = faces[i];
-					faces[i].getMidPoint(pts);
+					faces[i].getMidPoint(mainMidPoint);
 				}
 			}
 		}
@@ -64,7 +64,7 @@ public class FaceFinder {
 		return mainFace.eyesDistance();
 	}
 
-	public PointF getMidPoint2(FaceDetector.Face mainFace) {
+	public PointF getMidPoint(FaceDetector.Face mainFace) {
 		PointF pts = new PointF();
 		mainFace.getMidPoint(pts);
 		return pts;
