@@ -1,7 +1,7 @@
-// Stands in for Google Play services' AdListener (shrunk): b() is called when the ad is clicked.
+// Stands in for Google Play services' AdListener: onAdLeftApplication() is called when the ad is clicked.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void b() {
+    public void onAdLeftApplication() {
     }
 }

@@ -1,4 +1,4 @@
-// Stands in for Google Play services' AdView (shrunk): an empty banner that tells its AdListener when clicked.
+// Stands in for Google Play services' AdView: an empty banner that tells its AdListener when clicked.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -14,7 +14,7 @@ public class AdView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (listener != null)
-                    listener.b();
+                    listener.onAdLeftApplication();
             }
         });
     }
@@ -22,7 +22,7 @@ public class AdView extends FrameLayout {
     public void setAdUnitId(String adUnitId) {
     }
 
-    public void setAdSize(g size) {
+    public void setAdSize(AdSize size) {
         float density = getResources().getDisplayMetrics().density;
         setMinimumWidth((int) (size.width * density));
         setMinimumHeight((int) (size.height * density));
@@ -33,18 +33,18 @@ public class AdView extends FrameLayout {
     }
 
     // loadAd: there is no ad to load
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
     }
 
     // resume
-    public void a() {
+    public void resume() {
     }
 
     // pause
-    public void b() {
+    public void pause() {
     }
 
     // destroy
-    public void c() {
+    public void destroy() {
     }
 }

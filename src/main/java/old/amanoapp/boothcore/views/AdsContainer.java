@@ -6,6 +6,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import old.amanoapp.oldage.R;
@@ -20,23 +22,23 @@ public class AdsContainer extends LinearLayout {
         this.setGravity(Gravity.CENTER);
         adView = new AdView(context);
         adView.setAdUnitId(context.getString(R.string.admobId));
-        adView.setAdSize(com.google.android.gms.ads.g.a);
+        adView.setAdSize(AdSize.BANNER);
         this.addView(adView);
 
-        adView.a(new com.google.android.gms.ads.f().a());
+        adView.loadAd(new AdRequest.Builder().build());
         adView.setAdListener(new AdsListener(this));
     }
 
     public void pauseAds() {
-        adView.b();
+        adView.pause();
     }
 
     public void resumeAds() {
-        adView.a();
+        adView.resume();
     }
 
     public void destroyAds() {
-        adView.c();
+        adView.destroy();
     }
 
     public void setListener(View.OnClickListener listener) {

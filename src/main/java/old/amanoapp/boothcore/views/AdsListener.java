@@ -10,8 +10,8 @@ class AdsListener extends AdListener {
 	}
 
 	@Override
-	public void b() {
-		super.b();
+	public void onAdLeftApplication() {
+		super.onAdLeftApplication();
 
 		if (container.clickListener != null) {
 			container.clickListener.onClick(container.adView);
