@@ -13,8 +13,8 @@ import android.widget.GridView;
 import java.util.ArrayList;
 import java.util.List;
 
-import a.a.a.b;
-import a.a.a.e;
+import pub.devrel.easypermissions.EasyPermissions;
+
 import old.amanoapp.app.activities.mInfosActivity;
 import old.amanoapp.app.activities.mInputChoiceActivity;
 import old.amanoapp.boothcore.BoothApplication;
@@ -23,7 +23,7 @@ import old.amanoapp.boothcore.utils.AppPreferences;
 import old.amanoapp.boothcore.model.PhotoItem;
 import old.amanoapp.oldage.R;
 
-public class HomeActivity extends BoothActivity implements e, View.OnClickListener {
+public class HomeActivity extends BoothActivity implements EasyPermissions.PermissionCallbacks, View.OnClickListener {
 
     private HomeAdapter adapter;
     private GridView gridView;
@@ -64,16 +64,16 @@ public class HomeActivity extends BoothActivity implements e, View.OnClickListen
     @Override
     public void onRequestPermissionsResult(int i, String[] strings, int[] grantResults) {
         super.onRequestPermissionsResult(i, strings, grantResults);
-        b.a(i, strings, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(i, strings, grantResults, this);
     }
 
     @Override
-    public void a(int i, List<String> list) {
+    public void onPermissionsGranted(int i, List<String> list) {
         startInputChoice();
     }
 
     @Override
-    public void b(int i, List<String> list) {
+    public void onPermissionsDenied(int i, List<String> list) {
 
     }
 
@@ -115,10 +115,10 @@ public class HomeActivity extends BoothActivity implements e, View.OnClickListen
 
     private void startInputChoice() {
         String permissions[] = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if(b.a(this, permissions)) {
+        if(EasyPermissions.hasPermissions(this, permissions)) {
             Intent i = new Intent(this, mInputChoiceActivity.class);
             startActivity(i);
         } else
-            b.a(this, getString(R.string.permission), 123, permissions);
+            EasyPermissions.requestPermissions(this, getString(R.string.permission), 123, permissions);
     }
 }

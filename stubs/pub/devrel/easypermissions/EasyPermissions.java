@@ -1,5 +1,5 @@
-// Stands in for EasyPermissions (shrunk to a.a.a.b): checks, requests and dispatches runtime permissions.
-package a.a.a;
+// Stands in for EasyPermissions: checks, requests and dispatches runtime permissions.
+package pub.devrel.easypermissions;
 
 import android.app.Activity;
 import android.content.Context;
@@ -8,9 +8,15 @@ import android.content.pm.PackageManager;
 import java.util.ArrayList;
 import java.util.List;
 
-public class b {
+public class EasyPermissions {
+    public interface PermissionCallbacks {
+        void onPermissionsGranted(int requestCode, List<String> perms);
+
+        void onPermissionsDenied(int requestCode, List<String> perms);
+    }
+
     // hasPermissions
-    public static boolean a(Context context, String... perms) {
+    public static boolean hasPermissions(Context context, String... perms) {
         for (String perm : perms) {
             if (context.checkSelfPermission(perm) != PackageManager.PERMISSION_GRANTED)
                 return false;
@@ -19,12 +25,12 @@ public class b {
     }
 
     // requestPermissions (the rationale is not shown)
-    public static void a(Activity activity, String rationale, int requestCode, String... perms) {
+    public static void requestPermissions(Activity activity, String rationale, int requestCode, String... perms) {
         activity.requestPermissions(perms, requestCode);
     }
 
     // onRequestPermissionsResult: receivers hear granted only when none was denied
-    public static void a(int requestCode, String[] perms, int[] grantResults, Object... receivers) {
+    public static void onRequestPermissionsResult(int requestCode, String[] perms, int[] grantResults, Object... receivers) {
         List<String> granted = new ArrayList<String>();
         List<String> denied = new ArrayList<String>();
         for (int i = 0; i < perms.length; i++) {
@@ -34,12 +40,12 @@ public class b {
                 denied.add(perms[i]);
         }
         for (Object receiver : receivers) {
-            if (!(receiver instanceof e))
+            if (!(receiver instanceof PermissionCallbacks))
                 continue;
             if (denied.isEmpty())
-                ((e) receiver).a(requestCode, granted);
+                ((PermissionCallbacks) receiver).onPermissionsGranted(requestCode, granted);
             else
-                ((e) receiver).b(requestCode, denied);
+                ((PermissionCallbacks) receiver).onPermissionsDenied(requestCode, denied);
         }
     }
 }
