@@ -1,4 +1,4 @@
-// Stands in for Facebook SDK 3's FacebookRequestError: d() is the error message.
+// Stands in for Facebook SDK 3's FacebookRequestError: getErrorMessage() is the error message.
 package com.facebook;
 
 public class FacebookRequestError {
@@ -8,7 +8,7 @@ public class FacebookRequestError {
         this.message = message;
     }
 
-    public String d() {
+    public String getErrorMessage() {
         return message;
     }
 }

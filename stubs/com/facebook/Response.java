@@ -1,4 +1,4 @@
-// Stands in for Facebook SDK 3's Response: a() the error, b() the returned graph object.
+// Stands in for Facebook SDK 3's Response: getError() the error, getGraphObject() the returned graph object.
 package com.facebook;
 
 import com.facebook.model.GraphObject;
@@ -10,11 +10,11 @@ public class Response {
         this.error = error;
     }
 
-    public FacebookRequestError a() {
+    public FacebookRequestError getError() {
         return error;
     }
 
-    public GraphObject b() {
+    public GraphObject getGraphObject() {
         return null;
     }
 }

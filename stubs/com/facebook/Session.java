@@ -1,4 +1,4 @@
-// Stands in for Facebook SDK 3's Session (shrunk): the only session is a closed one that never opens.
+// Stands in for Facebook SDK 3's Session: the only session is a closed one that never opens.
 package com.facebook;
 
 import android.app.Activity;
@@ -13,26 +13,26 @@ public class Session {
     }
 
     // getActiveSession
-    public static Session j() {
+    public static Session getActiveSession() {
         return ACTIVE;
     }
 
     // isOpened
-    public boolean a() {
+    public boolean isOpened() {
         return false;
     }
 
     // getPermissions
-    public List<String> g() {
+    public List<String> getPermissions() {
         return Collections.emptyList();
     }
 
     // closeAndClearTokenInformation: no token is ever held
-    public void i() {
+    public void closeAndClearTokenInformation() {
     }
 
     // requestNewPublishPermissions: there is no sign-in to ask
-    public void a(NewPermissionsRequest request) {
+    public void requestNewPublishPermissions(NewPermissionsRequest request) {
     }
 
     public static class NewPermissionsRequest {

@@ -19,11 +19,11 @@ class FacebookRequestCallback implements ap  {
 
     @Override
     public void a(Response response) {
-        if (response.a() != null) {
-            DialogUtils.createDialog(activity, response.a().d()).show();
+        if (response.getError() != null) {
+            DialogUtils.createDialog(activity, response.getError().getErrorMessage()).show();
             activity.loadingDialog.dismiss();
         } else {
-            String id = response.b().getProperty("id").toString();
+            String id = response.getGraphObject().getProperty("id").toString();
             Request.b(session, id, new OpenGraphCallback(this));
         }
     }

@@ -62,7 +62,7 @@ public class FacebookShareActivity extends BoothActivity implements View.OnClick
         uiHelper = new bu(this, callback);
         uiHelper.a(savedInstanceState);
 
-        Session session = Session.j();
+        Session session = Session.getActiveSession();
 
         decoButton = (Button) findViewById(R.id.decoButton);
         decoButton.setOnClickListener(this);
@@ -89,7 +89,7 @@ public class FacebookShareActivity extends BoothActivity implements View.OnClick
     //Facebook session callback
     final void onSessionStateChange(Session session, SessionState state, Exception exception) {
         // Only continue when the token of an open session has been updated
-        if (session != null && session.a() && state.equals(SessionState.OPENED_TOKEN_UPDATED))
+        if (session != null && session.isOpened() && state.equals(SessionState.OPENED_TOKEN_UPDATED))
             tokenUpdated();
     }
 
@@ -151,9 +151,9 @@ public class FacebookShareActivity extends BoothActivity implements View.OnClick
 
     private void handleAnnounce() {
         pendingAnnounce = false;
-        Session session = Session.j();
-        if (session != null && session.a()) {
-            if (!session.g().containsAll(PERMISSIONS)) {
+        Session session = Session.getActiveSession();
+        if (session != null && session.isOpened()) {
+            if (!session.getPermissions().containsAll(PERMISSIONS)) {
                 pendingAnnounce = true;
                 requestPublishPermissions(session);
             } else
@@ -169,14 +169,14 @@ public class FacebookShareActivity extends BoothActivity implements View.OnClick
     private void requestPublishPermissions(Session session) {
         if (session != null) {
             Session.NewPermissionsRequest newPermissionsRequest = new Session.NewPermissionsRequest(this, PERMISSIONS).setRequestCode(REAUTH_ACTIVITY_CODE);
-            session.a(newPermissionsRequest);
+            session.requestNewPublishPermissions(newPermissionsRequest);
         }
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == decoButton.getId()) {
-            Session.j().i();
+            Session.getActiveSession().closeAndClearTokenInformation();
             finish();
         } else if (v.getId() == postButton.getId()) {
             loadingDialog = DialogUtils.createLoadingDialog(this, getString(R.string.sending));

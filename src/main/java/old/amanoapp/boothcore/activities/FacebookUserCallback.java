@@ -18,13 +18,13 @@ class FacebookUserCallback implements aq {
 
     @Override
     public void a(GraphUser graphUser, Response response) {
-        if (Session.j() != null && graphUser != null) {
+        if (Session.getActiveSession() != null && graphUser != null) {
             activity.accountName.setText(graphUser.getName());
             ((ProfilePictureView) activity.findViewById(R.id.profil_image)).setProfileId(graphUser.getId());
         }
 
-        if (response.a() != null) {
-            Session.j().i();
+        if (response.getError() != null) {
+            Session.getActiveSession().closeAndClearTokenInformation();
             activity.finish();
         }
     }

@@ -15,12 +15,12 @@ class OpenGraphCallback implements ap {
 
     @Override
     public void a(Response response) {
-        if (response.a() != null) {
-            DialogUtils.createDialog(parent.activity, response.a().d()).show();
+        if (response.getError() != null) {
+            DialogUtils.createDialog(parent.activity, response.getError().getErrorMessage()).show();
             parent.activity.loadingDialog.dismiss();
         } else {
-            String source = (String) response.b().getProperty("source");
-            String link = (String) response.b().getProperty("link");
+            String source = (String) response.getGraphObject().getProperty("source");
+            String link = (String) response.getGraphObject().getProperty("link");
             parent.activity.postOpenGraphActionWithPhotoURL(parent.session, source, link);
         }
     }

@@ -15,8 +15,8 @@ class ShareCallback implements ap {
 
     @Override
     public void a(Response response) {
-        if (response.a() != null) {
-            DialogUtils.createDialog(activity, response.a().d()).show();
+        if (response.getError() != null) {
+            DialogUtils.createDialog(activity, response.getError().getErrorMessage()).show();
             activity.loadingDialog.dismiss();
         } else {
             activity.loadingDialog.dismiss();
