@@ -26,8 +26,8 @@ public class BoothApplication extends Application {
 		GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
 		analytics.enableAutoActivityReports(this);
 		tracker = analytics.newTracker(R.xml.global_tracker);
-		tracker.c(true);
-		tracker.b(true);
+		tracker.enableExceptionReporting(true);
+		tracker.enableAdvertisingIdCollection(true);
 		loadInterstitial();
 	}
 

@@ -1,13 +1,31 @@
-// Stands in for Google Analytics' Tracker: c/b (exception reporting, advertising id) have nothing to switch.
+// Stands in for Google Analytics' Tracker: send logs the hit with the screen name set; exception reporting and advertising id have nothing to switch.
 package com.google.android.gms.analytics;
 
-public class Tracker extends p {
+import android.util.Log;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class Tracker {
+    private String screenName;
+
     Tracker() {
     }
 
-    public void c(boolean enabled) {
+    public void setScreenName(String screenName) {
+        this.screenName = screenName;
     }
 
-    public void b(boolean enabled) {
+    public void send(Map<String, String> hit) {
+        Map<String, String> sent = new HashMap<String, String>(hit);
+        if (screenName != null)
+            sent.put("&cd", screenName);
+        Log.i("Analytics", sent.toString());
+    }
+
+    public void enableExceptionReporting(boolean enabled) {
+    }
+
+    public void enableAdvertisingIdCollection(boolean enabled) {
     }
 }

@@ -1,5 +1,8 @@
 package old.amanoapp.boothcore.utils;
 
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+
 import old.amanoapp.boothcore.BoothApplication;
 
 /**
@@ -13,9 +16,9 @@ public class Analytics {
      *            the screen to track.
      */
     public static final void trackScreen(String screen) {
-	com.google.android.gms.analytics.p tracker = BoothApplication.tracker;
-	tracker.a(screen);
-	tracker.a(new com.google.android.gms.analytics.j().a());
+	Tracker tracker = BoothApplication.tracker;
+	tracker.setScreenName(screen);
+	tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     /**
@@ -28,9 +31,9 @@ public class Analytics {
      */
     public static final void trackEvent(String category, String action,
 	    String value) {
-	com.google.android.gms.analytics.p tracker = BoothApplication.tracker;
-	tracker.a(new com.google.android.gms.analytics.k().a(category).b(action)
-		.c(value).a());
+	Tracker tracker = BoothApplication.tracker;
+	tracker.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action)
+		.setLabel(value).build());
     }
 
 }
