@@ -7,14 +7,15 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.facebook.model.GraphObject;
+import com.facebook.model.GraphUser;
 
 public class Request {
     private static final String CLOSED = "Session provided to a Request in un-opened state.";
 
-    private final ap callback;
+    private final Callback callback;
     private final Bundle parameters = new Bundle();
 
-    private Request(ap callback) {
+    private Request(Callback callback) {
         this.callback = callback;
     }
 
@@ -22,44 +23,48 @@ public class Request {
         new Handler(Looper.getMainLooper()).post(answer);
     }
 
-    // executeMeRequestAsync
-    public static void b(Session session, final aq callback) {
+    public static void executeMeRequestAsync(Session session, final GraphUserCallback callback) {
         answer(new Runnable() {
             public void run() {
-                callback.a(null, new Response(new FacebookRequestError(CLOSED)));
+                callback.onCompleted(null, new Response(new FacebookRequestError(CLOSED)));
             }
         });
     }
 
-    // executeGraphPathRequestAsync
-    public static void b(Session session, String graphPath, ap callback) {
-        new Request(callback).h();
+    public static void executeGraphPathRequestAsync(Session session, String graphPath, Callback callback) {
+        new Request(callback).executeAsync();
     }
 
-    public static Request newUploadPhotoRequest(Session session, Bitmap image, ap callback) {
+    public static Request newUploadPhotoRequest(Session session, Bitmap image, Callback callback) {
         return new Request(callback);
     }
 
-    public static Request newPostRequest(Session session, String graphPath, GraphObject graphObject, ap callback) {
+    public static Request newPostRequest(Session session, String graphPath, GraphObject graphObject, Callback callback) {
         return new Request(callback);
     }
 
-    // setBatchEntryName: there is no batch
-    public void b(String name) {
+    // there is no batch
+    public void setBatchEntryName(String name) {
     }
 
-    // getParameters
-    public Bundle c() {
+    public Bundle getParameters() {
         return parameters;
     }
 
-    // executeAsync
-    public void h() {
+    public void executeAsync() {
         answer(new Runnable() {
             public void run() {
                 if (callback != null)
-                    callback.a(new Response(new FacebookRequestError(CLOSED)));
+                    callback.onCompleted(new Response(new FacebookRequestError(CLOSED)));
             }
         });
+    }
+
+    public interface Callback {
+        void onCompleted(Response response);
+    }
+
+    public interface GraphUserCallback {
+        void onCompleted(GraphUser user, Response response);
     }
 }

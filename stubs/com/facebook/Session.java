@@ -12,26 +12,23 @@ public class Session {
     private Session() {
     }
 
-    // getActiveSession
     public static Session getActiveSession() {
         return ACTIVE;
     }
 
-    // isOpened
     public boolean isOpened() {
         return false;
     }
 
-    // getPermissions
     public List<String> getPermissions() {
         return Collections.emptyList();
     }
 
-    // closeAndClearTokenInformation: no token is ever held
+    // no token is ever held
     public void closeAndClearTokenInformation() {
     }
 
-    // requestNewPublishPermissions: there is no sign-in to ask
+    // there is no sign-in to ask
     public void requestNewPublishPermissions(NewPermissionsRequest request) {
     }
 
@@ -42,5 +39,9 @@ public class Session {
         public NewPermissionsRequest setRequestCode(int requestCode) {
             return this;
         }
+    }
+
+    public interface StatusCallback {
+        void call(Session session, SessionState state, Exception exception);
     }
 }

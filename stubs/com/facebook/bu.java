@@ -6,10 +6,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.facebook.widget.FacebookDialog;
-import com.facebook.widget.d;
 
 public class bu {
-    public bu(Activity activity, bn callback) {
+    public bu(Activity activity, Session.StatusCallback callback) {
     }
 
     // onCreate
@@ -36,7 +35,7 @@ public class bu {
     public void a(int requestCode, int resultCode, Intent data) {
     }
 
-    public void a(int requestCode, int resultCode, Intent data, d dialogCallback) {
+    public void a(int requestCode, int resultCode, Intent data, FacebookDialog.Callback dialogCallback) {
     }
 
     // trackPendingDialogCall

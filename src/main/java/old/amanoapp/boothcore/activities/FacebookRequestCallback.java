@@ -3,11 +3,10 @@ package old.amanoapp.boothcore.activities;
 import com.facebook.Request;
 import com.facebook.Response;
 import com.facebook.Session;
-import com.facebook.ap;
 
 import old.amanoapp.boothcore.utils.DialogUtils;
 
-class FacebookRequestCallback implements ap  {
+class FacebookRequestCallback implements Request.Callback  {
 
     final FacebookShareActivity activity;
     final Session session;
@@ -18,13 +17,13 @@ class FacebookRequestCallback implements ap  {
     }
 
     @Override
-    public void a(Response response) {
+    public void onCompleted(Response response) {
         if (response.getError() != null) {
             DialogUtils.createDialog(activity, response.getError().getErrorMessage()).show();
             activity.loadingDialog.dismiss();
         } else {
             String id = response.getGraphObject().getProperty("id").toString();
-            Request.b(session, id, new OpenGraphCallback(this));
+            Request.executeGraphPathRequestAsync(session, id, new OpenGraphCallback(this));
         }
     }
 

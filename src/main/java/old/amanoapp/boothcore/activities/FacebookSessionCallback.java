@@ -2,9 +2,8 @@ package old.amanoapp.boothcore.activities;
 
 import com.facebook.Session;
 import com.facebook.SessionState;
-import com.facebook.bn;
 
-class FacebookSessionCallback implements bn {
+class FacebookSessionCallback implements Session.StatusCallback {
 
     final FacebookShareActivity activity;
 
@@ -13,7 +12,7 @@ class FacebookSessionCallback implements bn {
     }
 
     @Override
-    public void a(Session session, SessionState sessionState, Exception e) {
+    public void call(Session session, SessionState sessionState, Exception e) {
         activity.onSessionStateChange(session, sessionState, e);
     }
 

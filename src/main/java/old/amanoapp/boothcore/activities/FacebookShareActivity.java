@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.facebook.Request;
 import com.facebook.Session;
 import com.facebook.SessionState;
-import com.facebook.bn;
 import com.facebook.bu;
 import com.facebook.model.GraphObject;
 
@@ -42,7 +41,7 @@ public class FacebookShareActivity extends BoothActivity implements View.OnClick
 
     private boolean pendingAnnounce;
     private boolean isResumed;
-    private bn callback = new FacebookSessionCallback(this);
+    private Session.StatusCallback callback = new FacebookSessionCallback(this);
     private bu uiHelper;
 
     TextView accountName;
@@ -72,7 +71,7 @@ public class FacebookShareActivity extends BoothActivity implements View.OnClick
         messageEditText = (EditText) findViewById(R.id.messageEditText);
 
         accountName = (TextView) findViewById(R.id.accountName);
-        Request.b(session, new FacebookUserCallback(this));
+        Request.executeMeRequestAsync(session, new FacebookUserCallback(this));
 
         ImageView thumbImageView;
         try {
@@ -139,9 +138,9 @@ public class FacebookShareActivity extends BoothActivity implements View.OnClick
                 toPost = BitmapUtils.resize(toPost, toPost.getWidth() * 600/toPost.getHeight(), 600); // image size = max height of 600 px
 
             Request request = Request.newUploadPhotoRequest(session, toPost, new FacebookRequestCallback(this, session));
-            request.b("photopost");
-            request.c().putString("message", messageEditText.getText().toString());
-            request.h();
+            request.setBatchEntryName("photopost");
+            request.getParameters().putString("message", messageEditText.getText().toString());
+            request.executeAsync();
         } catch (ExternalStorageReaderException e) {
             e.printStackTrace();
             loadingDialog.dismiss();
@@ -204,7 +203,7 @@ public class FacebookShareActivity extends BoothActivity implements View.OnClick
                 e.printStackTrace();
             }
         }
-        Request.newPostRequest(sess, path, action, new ShareCallback(this)).h();
+        Request.newPostRequest(sess, path, action, new ShareCallback(this)).executeAsync();
     }
 
     private FacebookShareActivity$SCOGPerson personObjectForPerson(final String name, final String photo, final String url) {

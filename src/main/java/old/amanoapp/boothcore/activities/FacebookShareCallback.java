@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.facebook.widget.FacebookDialog;
 
-class FacebookShareCallback implements com.facebook.widget.d {
+class FacebookShareCallback implements FacebookDialog.Callback {
 
     final ResultActivity activity;
 
@@ -14,12 +14,12 @@ class FacebookShareCallback implements com.facebook.widget.d {
     }
 
     @Override
-    public void a(FacebookDialog.PendingCall pendingCall, Bundle data) {
+    public void onComplete(FacebookDialog.PendingCall pendingCall, Bundle data) {
         Log.i("Activity", "Success!");
     }
 
     @Override
-    public void a(FacebookDialog.PendingCall pendingCall,
+    public void onError(FacebookDialog.PendingCall pendingCall,
                   Exception error, Bundle data) {
         Log.e("Activity", String.format("Error: %s", error.toString()));
     }

@@ -1,14 +1,14 @@
 package old.amanoapp.boothcore.activities;
 
+import com.facebook.Request;
 import com.facebook.Response;
 import com.facebook.Session;
-import com.facebook.aq;
 import com.facebook.model.GraphUser;
 import com.facebook.widget.ProfilePictureView;
 
 import old.amanoapp.oldage.R;
 
-class FacebookUserCallback implements aq {
+class FacebookUserCallback implements Request.GraphUserCallback {
 
     final FacebookShareActivity activity;
 
@@ -17,7 +17,7 @@ class FacebookUserCallback implements aq {
     }
 
     @Override
-    public void a(GraphUser graphUser, Response response) {
+    public void onCompleted(GraphUser graphUser, Response response) {
         if (Session.getActiveSession() != null && graphUser != null) {
             activity.accountName.setText(graphUser.getName());
             ((ProfilePictureView) activity.findViewById(R.id.profil_image)).setProfileId(graphUser.getId());

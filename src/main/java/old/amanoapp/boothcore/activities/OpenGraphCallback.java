@@ -1,11 +1,11 @@
 package old.amanoapp.boothcore.activities;
 
+import com.facebook.Request;
 import com.facebook.Response;
-import com.facebook.ap;
 
 import old.amanoapp.boothcore.utils.DialogUtils;
 
-class OpenGraphCallback implements ap {
+class OpenGraphCallback implements Request.Callback {
 
     final FacebookRequestCallback parent;
 
@@ -14,7 +14,7 @@ class OpenGraphCallback implements ap {
     }
 
     @Override
-    public void a(Response response) {
+    public void onCompleted(Response response) {
         if (response.getError() != null) {
             DialogUtils.createDialog(parent.activity, response.getError().getErrorMessage()).show();
             parent.activity.loadingDialog.dismiss();

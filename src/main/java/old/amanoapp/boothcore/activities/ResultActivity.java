@@ -289,7 +289,7 @@ public class ResultActivity extends BoothActivity implements SensorEventListener
             Analytics.trackEvent("result", "button_pressed", "delete");
         } else if (v.getId() == facebookButton.getId()) {
             Analytics.trackEvent("result", "button_pressed", "facebook");
-            if (com.facebook.widget.FacebookDialog.a(getApplicationContext(),
+            if (FacebookDialog.canPresentShareDialog(getApplicationContext(),
                     FacebookDialog.ShareDialogFeature.PHOTOS)) {
                 try {
                     File shareFile = getShareFile();
@@ -298,8 +298,8 @@ public class ResultActivity extends BoothActivity implements SensorEventListener
                     List<Bitmap> bitmaps = new ArrayList<Bitmap>();
                     bitmaps.add(StorageUtils.loadBitmap(shareFile.getPath()));
 
-                    FacebookDialog shareDialog = new com.facebook.widget.i(this).b(bitmaps).f();
-                    facebookUiHelper.a(shareDialog.a());
+                    FacebookDialog shareDialog = new FacebookDialog.PhotoShareDialogBuilder(this).addPhotos(bitmaps).build();
+                    facebookUiHelper.a(shareDialog.present());
                     Analytics.trackEvent("facebook", "share",
                             "application open");
                 } catch (ExternalStorageReaderException e) {

@@ -1,11 +1,11 @@
 package old.amanoapp.boothcore.activities;
 
+import com.facebook.Request;
 import com.facebook.Response;
-import com.facebook.ap;
 
 import old.amanoapp.boothcore.utils.DialogUtils;
 
-class ShareCallback implements ap {
+class ShareCallback implements Request.Callback {
 
     final FacebookShareActivity activity;
 
@@ -14,7 +14,7 @@ class ShareCallback implements ap {
     }
 
     @Override
-    public void a(Response response) {
+    public void onCompleted(Response response) {
         if (response.getError() != null) {
             DialogUtils.createDialog(activity, response.getError().getErrorMessage()).show();
             activity.loadingDialog.dismiss();
