@@ -17,6 +17,7 @@ import com.facebook.SessionState;
 import com.facebook.bn;
 import com.facebook.bu;
 import com.facebook.model.GraphObject;
+import com.facebook.model.OpenGraphAction;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -189,8 +190,8 @@ public class FacebookShareActivity extends BoothActivity implements View.OnClick
     final void postOpenGraphActionWithPhotoURL(final Session sess, final String photo, final String messageText) {
         final String path = "me/" + getString(R.string.facebook_namespace) + ":" + getString(R.string.facebook_action_type);
 
-        FacebookShareActivity$SCOGBoothedPersonAction action = GraphObject.Factory.create(FacebookShareActivity$SCOGBoothedPersonAction.class);
-        FacebookShareActivity$SCOGPerson person = personObjectForPerson(!messageWhoText.getText().toString().equals("") ? messageWhoText.getText().toString() : "someone", photo,messageText);
+        SCOGBoothedPersonAction action = GraphObject.Factory.create(SCOGBoothedPersonAction.class);
+        SCOGPerson person = personObjectForPerson(!messageWhoText.getText().toString().equals("") ? messageWhoText.getText().toString() : "someone", photo,messageText);
         action.setPerson(person);
 
         if (photo != null) {
@@ -207,13 +208,23 @@ public class FacebookShareActivity extends BoothActivity implements View.OnClick
         Request.newPostRequest(sess, path, action, new ShareCallback(this)).h();
     }
 
-    private FacebookShareActivity$SCOGPerson personObjectForPerson(final String name, final String photo, final String url) {
-        FacebookShareActivity$SCOGPerson person = GraphObject.Factory.create(FacebookShareActivity$SCOGPerson.class);
+    private SCOGPerson personObjectForPerson(final String name, final String photo, final String url) {
+        SCOGPerson person = GraphObject.Factory.create(SCOGPerson.class);
         try {
             person.setUrl("http://fb.booth.example/repeater.php?fb:app_id=" + getString(R.string.facebook_app_id) + "&og:type=" + getString(R.string.facebook_namespace) + ":" + getString(R.string.facebook_object_type) + "&og:title=" + URLEncoder.encode(name, "UTF-8") + "&og:description=" + URLEncoder.encode(messageEditText.getText().toString(), "UTF-8") + "&og:image=" + photo + "&url=" + url);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         return person;
+    }
+
+    interface SCOGPerson extends GraphObject {
+        void setUrl(String url);
+
+        String getId();
+    }
+
+    interface SCOGBoothedPersonAction extends OpenGraphAction {
+        void setPerson(SCOGPerson person);
     }
 }
