@@ -127,7 +127,7 @@ public class FacebookShareActivity extends BoothActivity implements View.OnClick
         uiHelper.b(outState);
     }
 
-    private void makeMeRequest(final Session session) {
+    private void uploadPhoto(final Session session) {
         Bitmap toPost;
 
         try {
@@ -158,7 +158,7 @@ public class FacebookShareActivity extends BoothActivity implements View.OnClick
                 pendingAnnounce = true;
                 requestPublishPermissions(session);
             } else
-                makeMeRequest(session);
+                uploadPhoto(session);
         }
     }
 
@@ -187,11 +187,11 @@ public class FacebookShareActivity extends BoothActivity implements View.OnClick
 
     }
 
-    final void postOpenGraphActionWithPhotoURL(final Session sess, final String photo, final String messageText) {
+    final void postOpenGraphActionWithPhotoURL(final Session sess, final String photo, final String link) {
         final String path = "me/" + getString(R.string.facebook_namespace) + ":" + getString(R.string.facebook_action_type);
 
         SCOGBoothedPersonAction action = GraphObject.Factory.create(SCOGBoothedPersonAction.class);
-        SCOGPerson person = personObjectForPerson(!messageWhoText.getText().toString().equals("") ? messageWhoText.getText().toString() : "someone", photo,messageText);
+        SCOGPerson person = personObjectForPerson(!messageWhoText.getText().toString().equals("") ? messageWhoText.getText().toString() : "someone", photo,link);
         action.setPerson(person);
 
         if (photo != null) {

@@ -18,7 +18,7 @@ class MenuAutoHideTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        activity.menuAnimating = false;
+        activity.menuHidden = false;
         activity.autoHideDone = true;
         activity.menuTop.setVisibility(View.VISIBLE);
         activity.menuBottom.setVisibility(View.VISIBLE);

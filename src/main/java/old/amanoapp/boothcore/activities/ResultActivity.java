@@ -69,7 +69,7 @@ public class ResultActivity extends BoothActivity implements SensorEventListener
     Animation shakeAnimation;
     ImageView shakeImageView;
 
-    boolean menuAnimating = false;
+    boolean menuHidden = false;
     private boolean menuShown = false;
     boolean autoHideDone = false;
     boolean shakeReady = false;
@@ -208,7 +208,7 @@ public class ResultActivity extends BoothActivity implements SensorEventListener
     }
 
     @Override
-    public void onAccuracyChanged(Sensor arg0, int arg1) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     @Override
@@ -362,14 +362,14 @@ public class ResultActivity extends BoothActivity implements SensorEventListener
             adContainerParent.setVisibility(View.VISIBLE);
             adsContainer.setVisibility(View.VISIBLE);
             if (autoHideDone || menuShown) {
-                if (!menuAnimating) {
-                    menuAnimating = !menuAnimating;
+                if (!menuHidden) {
+                    menuHidden = !menuHidden;
                     menuTop.startAnimation(menuTopSlideUp);
                     menuBottom.startAnimation(menuBottomSlideDown);
                     menuTop.setVisibility(View.GONE);
                     menuBottom.setVisibility(View.GONE);
                 } else {
-                    menuAnimating = !menuAnimating;
+                    menuHidden = !menuHidden;
                     menuTop.setVisibility(View.VISIBLE);
                     menuBottom.setVisibility(View.VISIBLE);
                     menuTop.startAnimation(menuTopSlideDown);
@@ -382,7 +382,7 @@ public class ResultActivity extends BoothActivity implements SensorEventListener
                 menuBottom.setVisibility(View.VISIBLE);
                 menuTop.startAnimation(menuTopSlideDown);
                 menuBottom.startAnimation(menuBottomSlideUp);
-                menuAnimating = false;
+                menuHidden = false;
             }
         }
     }
