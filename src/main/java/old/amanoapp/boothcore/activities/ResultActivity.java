@@ -126,13 +126,13 @@ public class ResultActivity extends BoothActivity implements SensorEventListener
         shareButton.setOnClickListener(this);
         saveButton = (Button) findViewById(R.id.saveButton);
         saveButton.setOnClickListener(this);
-        menuBottomSlideDown = (Animation) AnimationUtils.loadAnimation(
+        menuBottomSlideDown = AnimationUtils.loadAnimation(
                 this, R.anim.menu_bottom_slide_down);
-        menuBottomSlideUp = (Animation) AnimationUtils.loadAnimation(this,
+        menuBottomSlideUp = AnimationUtils.loadAnimation(this,
                 R.anim.menu_bottom_slide_up);
-        menuTopSlideDown = (Animation) AnimationUtils.loadAnimation(this,
+        menuTopSlideDown = AnimationUtils.loadAnimation(this,
                 R.anim.menu_top_slide_down);
-        menuTopSlideUp = (Animation) AnimationUtils.loadAnimation(this,
+        menuTopSlideUp = AnimationUtils.loadAnimation(this,
                 R.anim.menu_top_slide_up);
 
         shakeImageView = (ImageView) findViewById(R.id.shakeImageView);
