@@ -349,11 +349,9 @@ public class ResultActivity extends BoothActivity implements SensorEventListener
             }
         } else if (v.getId() == mailButton.getId()) {
             Analytics.trackEvent("result", "button_pressed", "email");
-            String mailto = "text/html";
-            shareImage(mailto, "Email:");
+            shareImage("text/html", "Email:");
         } else if (v.getId() == shareButton.getId()) {
-            String share = "image/jpeg";
-            shareImage(share, "Share:");
+            shareImage("image/jpeg", "Share:");
             Analytics.trackEvent("result", "button_pressed", "share");
         } else if (v.getId() == saveButton.getId()) {
             showSaveConfirm();
