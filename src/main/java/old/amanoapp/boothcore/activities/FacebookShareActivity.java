@@ -16,6 +16,7 @@ import com.facebook.Session;
 import com.facebook.SessionState;
 import com.facebook.bu;
 import com.facebook.model.GraphObject;
+import com.facebook.model.OpenGraphAction;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -125,7 +126,7 @@ public class FacebookShareActivity extends BoothActivity implements View.OnClick
         uiHelper.b(outState);
     }
 
-    private void makeMeRequest(final Session session) {
+    private void uploadPhoto(final Session session) {
         Bitmap toPost;
 
         try {
@@ -156,7 +157,7 @@ public class FacebookShareActivity extends BoothActivity implements View.OnClick
                 pendingAnnounce = true;
                 requestPublishPermissions(session);
             } else
-                makeMeRequest(session);
+                uploadPhoto(session);
         }
     }
 
@@ -185,11 +186,11 @@ public class FacebookShareActivity extends BoothActivity implements View.OnClick
 
     }
 
-    final void postOpenGraphActionWithPhotoURL(final Session sess, final String photo, final String messageText) {
+    final void postOpenGraphActionWithPhotoURL(final Session sess, final String photo, final String link) {
         final String path = "me/" + getString(R.string.facebook_namespace) + ":" + getString(R.string.facebook_action_type);
 
-        FacebookShareActivity$SCOGBoothedPersonAction action = GraphObject.Factory.create(FacebookShareActivity$SCOGBoothedPersonAction.class);
-        FacebookShareActivity$SCOGPerson person = personObjectForPerson(!messageWhoText.getText().toString().equals("") ? messageWhoText.getText().toString() : "someone", photo,messageText);
+        SCOGBoothedPersonAction action = GraphObject.Factory.create(SCOGBoothedPersonAction.class);
+        SCOGPerson person = personObjectForPerson(!messageWhoText.getText().toString().equals("") ? messageWhoText.getText().toString() : "someone", photo,link);
         action.setPerson(person);
 
         if (photo != null) {
@@ -206,13 +207,23 @@ public class FacebookShareActivity extends BoothActivity implements View.OnClick
         Request.newPostRequest(sess, path, action, new ShareCallback(this)).executeAsync();
     }
 
-    private FacebookShareActivity$SCOGPerson personObjectForPerson(final String name, final String photo, final String url) {
-        FacebookShareActivity$SCOGPerson person = GraphObject.Factory.create(FacebookShareActivity$SCOGPerson.class);
+    private SCOGPerson personObjectForPerson(final String name, final String photo, final String url) {
+        SCOGPerson person = GraphObject.Factory.create(SCOGPerson.class);
         try {
             person.setUrl("http://fb.booth.example/repeater.php?fb:app_id=" + getString(R.string.facebook_app_id) + "&og:type=" + getString(R.string.facebook_namespace) + ":" + getString(R.string.facebook_object_type) + "&og:title=" + URLEncoder.encode(name, "UTF-8") + "&og:description=" + URLEncoder.encode(messageEditText.getText().toString(), "UTF-8") + "&og:image=" + photo + "&url=" + url);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         return person;
+    }
+
+    interface SCOGPerson extends GraphObject {
+        void setUrl(String url);
+
+        String getId();
+    }
+
+    interface SCOGBoothedPersonAction extends OpenGraphAction {
+        void setPerson(SCOGPerson person);
     }
 }

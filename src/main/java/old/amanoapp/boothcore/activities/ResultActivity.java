@@ -69,7 +69,7 @@ public class ResultActivity extends BoothActivity implements SensorEventListener
     Animation shakeAnimation;
     ImageView shakeImageView;
 
-    boolean menuAnimating = false;
+    boolean menuHidden = false;
     private boolean menuShown = false;
     boolean autoHideDone = false;
     boolean shakeReady = false;
@@ -126,13 +126,13 @@ public class ResultActivity extends BoothActivity implements SensorEventListener
         shareButton.setOnClickListener(this);
         saveButton = (Button) findViewById(R.id.saveButton);
         saveButton.setOnClickListener(this);
-        menuBottomSlideDown = (Animation) AnimationUtils.loadAnimation(
+        menuBottomSlideDown = AnimationUtils.loadAnimation(
                 this, R.anim.menu_bottom_slide_down);
-        menuBottomSlideUp = (Animation) AnimationUtils.loadAnimation(this,
+        menuBottomSlideUp = AnimationUtils.loadAnimation(this,
                 R.anim.menu_bottom_slide_up);
-        menuTopSlideDown = (Animation) AnimationUtils.loadAnimation(this,
+        menuTopSlideDown = AnimationUtils.loadAnimation(this,
                 R.anim.menu_top_slide_down);
-        menuTopSlideUp = (Animation) AnimationUtils.loadAnimation(this,
+        menuTopSlideUp = AnimationUtils.loadAnimation(this,
                 R.anim.menu_top_slide_up);
 
         shakeImageView = (ImageView) findViewById(R.id.shakeImageView);
@@ -208,7 +208,7 @@ public class ResultActivity extends BoothActivity implements SensorEventListener
     }
 
     @Override
-    public void onAccuracyChanged(Sensor arg0, int arg1) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     @Override
@@ -349,11 +349,9 @@ public class ResultActivity extends BoothActivity implements SensorEventListener
             }
         } else if (v.getId() == mailButton.getId()) {
             Analytics.trackEvent("result", "button_pressed", "email");
-            String mailto = "text/html";
-            shareImage(mailto, "Email:");
+            shareImage("text/html", "Email:");
         } else if (v.getId() == shareButton.getId()) {
-            String share = "image/jpeg";
-            shareImage(share, "Share:");
+            shareImage("image/jpeg", "Share:");
             Analytics.trackEvent("result", "button_pressed", "share");
         } else if (v.getId() == saveButton.getId()) {
             showSaveConfirm();
@@ -362,14 +360,14 @@ public class ResultActivity extends BoothActivity implements SensorEventListener
             adContainerParent.setVisibility(View.VISIBLE);
             adsContainer.setVisibility(View.VISIBLE);
             if (autoHideDone || menuShown) {
-                if (!menuAnimating) {
-                    menuAnimating = !menuAnimating;
+                if (!menuHidden) {
+                    menuHidden = !menuHidden;
                     menuTop.startAnimation(menuTopSlideUp);
                     menuBottom.startAnimation(menuBottomSlideDown);
                     menuTop.setVisibility(View.GONE);
                     menuBottom.setVisibility(View.GONE);
                 } else {
-                    menuAnimating = !menuAnimating;
+                    menuHidden = !menuHidden;
                     menuTop.setVisibility(View.VISIBLE);
                     menuBottom.setVisibility(View.VISIBLE);
                     menuTop.startAnimation(menuTopSlideDown);
@@ -382,7 +380,7 @@ public class ResultActivity extends BoothActivity implements SensorEventListener
                 menuBottom.setVisibility(View.VISIBLE);
                 menuTop.startAnimation(menuTopSlideDown);
                 menuBottom.startAnimation(menuBottomSlideUp);
-                menuAnimating = false;
+                menuHidden = false;
             }
         }
     }
