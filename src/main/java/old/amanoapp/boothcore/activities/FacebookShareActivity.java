@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.facebook.Request;
 import com.facebook.Session;
 import com.facebook.SessionState;
-import com.facebook.bu;
+import com.facebook.UiLifecycleHelper;
 import com.facebook.model.GraphObject;
 import com.facebook.model.OpenGraphAction;
 
@@ -43,7 +43,7 @@ public class FacebookShareActivity extends BoothActivity implements View.OnClick
     private boolean pendingAnnounce;
     private boolean isResumed;
     private Session.StatusCallback callback = new FacebookSessionCallback(this);
-    private bu uiHelper;
+    private UiLifecycleHelper uiHelper;
 
     TextView accountName;
     Dialog loadingDialog;
@@ -59,8 +59,8 @@ public class FacebookShareActivity extends BoothActivity implements View.OnClick
 
         setContentView(R.layout.share_activity);
 
-        uiHelper = new bu(this, callback);
-        uiHelper.a(savedInstanceState);
+        uiHelper = new UiLifecycleHelper(this, callback);
+        uiHelper.onCreate(savedInstanceState);
 
         Session session = Session.getActiveSession();
 
@@ -96,14 +96,14 @@ public class FacebookShareActivity extends BoothActivity implements View.OnClick
     @Override
     public void onResume() {
         super.onResume();
-        uiHelper.a();
+        uiHelper.onResume();
         isResumed = true;
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        uiHelper.b();
+        uiHelper.onPause();
         isResumed = false;
     }
 
@@ -111,19 +111,19 @@ public class FacebookShareActivity extends BoothActivity implements View.OnClick
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        uiHelper.a(requestCode, resultCode, data);
+        uiHelper.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        uiHelper.c();
+        uiHelper.onDestroy();
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        uiHelper.b(outState);
+        uiHelper.onSaveInstanceState(outState);
     }
 
     private void uploadPhoto(final Session session) {

@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TableLayout;
 
-import com.facebook.bu;
+import com.facebook.UiLifecycleHelper;
 import com.facebook.widget.FacebookDialog;
 
 import java.io.File;
@@ -84,14 +84,14 @@ public class ResultActivity extends BoothActivity implements SensorEventListener
     private float previousAcceleration;
     private float filteredAcceleration;
 
-    private bu facebookUiHelper;
+    private UiLifecycleHelper facebookUiHelper;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        facebookUiHelper = new bu(this, null);
-        facebookUiHelper.a(savedInstanceState);
+        facebookUiHelper = new UiLifecycleHelper(this, null);
+        facebookUiHelper.onCreate(savedInstanceState);
 
         getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -152,7 +152,7 @@ public class ResultActivity extends BoothActivity implements SensorEventListener
     protected void onResume() {
         super.onResume();
 
-        facebookUiHelper.a();
+        facebookUiHelper.onResume();
         sensorManager.registerListener(this, accelerometer,
                 SensorManager.SENSOR_DELAY_UI);
 
@@ -178,14 +178,14 @@ public class ResultActivity extends BoothActivity implements SensorEventListener
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        facebookUiHelper.b(outState);
+        facebookUiHelper.onSaveInstanceState(outState);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
 
-        facebookUiHelper.b();
+        facebookUiHelper.onPause();
 
         sensorManager.unregisterListener(this);
 
@@ -204,7 +204,7 @@ public class ResultActivity extends BoothActivity implements SensorEventListener
     protected void onDestroy() {
         super.onDestroy();
 
-        facebookUiHelper.c();
+        facebookUiHelper.onDestroy();
     }
 
     @Override
@@ -299,7 +299,7 @@ public class ResultActivity extends BoothActivity implements SensorEventListener
                     bitmaps.add(StorageUtils.loadBitmap(shareFile.getPath()));
 
                     FacebookDialog shareDialog = new FacebookDialog.PhotoShareDialogBuilder(this).addPhotos(bitmaps).build();
-                    facebookUiHelper.a(shareDialog.present());
+                    facebookUiHelper.trackPendingDialogCall(shareDialog.present());
                     Analytics.trackEvent("facebook", "share",
                             "application open");
                 } catch (ExternalStorageReaderException e) {
@@ -474,7 +474,7 @@ public class ResultActivity extends BoothActivity implements SensorEventListener
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        facebookUiHelper.a(requestCode, resultCode, data,
+        facebookUiHelper.onActivityResult(requestCode, resultCode, data,
                 new FacebookShareCallback(this));
     }
 
