@@ -33,7 +33,7 @@ public class CameraActivityOld extends Activity implements View.OnClickListener 
 	Button useButton;
 	Button retakeButton;
 	Button switchButton;
-	boolean frozen = false;
+	boolean previewing = false;
 	View loadingView;
 	int screenWidth;
 	int screenHeight;
@@ -44,7 +44,7 @@ public class CameraActivityOld extends Activity implements View.OnClickListener 
 	private boolean canUse = true;
 	int cameraIndex = 0;
 	int cameraCount = 1;
-	int unusedRotation;
+	int pictureRotation;
 	Camera.ErrorCallback errorCallback = new CameraErrorCallback(this);
 
 	@Override

@@ -146,8 +146,8 @@ class CameraPreview2 extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
-        if (activity.frozen && activity.camera != null)
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
+        if (activity.previewing && activity.camera != null)
             activity.camera.stopPreview();
 
 
@@ -155,7 +155,7 @@ class CameraPreview2 extends SurfaceView implements SurfaceHolder.Callback {
             try {
                 activity.camera.setPreviewDisplay(holder);
                 activity.camera.startPreview();
-                activity.frozen = true;
+                activity.previewing = true;
             } catch (IOException e) {
                 e.printStackTrace();
             }

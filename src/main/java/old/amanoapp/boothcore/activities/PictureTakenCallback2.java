@@ -38,8 +38,8 @@ class PictureTakenCallback2 implements Camera.PictureCallback {
         activity.takeButton.setVisibility(Button.INVISIBLE);
         activity.switchButton.setVisibility(Button.INVISIBLE);
 
-        activity.frozen = false;
-        activity.unusedRotation = 0;
+        activity.previewing = false;
+        activity.pictureRotation = 0;
 
         // RotateImageTask and then the face crop read the picture from the picture file
         try {
@@ -74,10 +74,10 @@ class PictureTakenCallback2 implements Camera.PictureCallback {
                     cameraGetInfoMethod.invoke(null, activity.cameraIndex, cameraInfo);
 
                     Field orientation = cameraInfo.getClass().getDeclaredField("orientation");
-                    activity.unusedRotation = orientation.getInt(cameraInfo);
+                    activity.pictureRotation = orientation.getInt(cameraInfo);
                     if (activity.cameraIndex > 0 && activity.rotation == 0)
-                        activity.unusedRotation += 180;
-                    activity.unusedRotation += activity.rotation * -90;
+                        activity.pictureRotation += 180;
+                    activity.pictureRotation += activity.rotation * -90;
                 }
             }
 
@@ -111,7 +111,7 @@ class PictureTakenCallback2 implements Camera.PictureCallback {
         options.inSampleSize = scale;
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         activity.capturedBitmap = BitmapFactory.decodeByteArray(picture, 0, picture.length, options);
-        activity.capturedBitmap = BitmapUtils.rotate(activity.capturedBitmap, activity.unusedRotation);
+        activity.capturedBitmap = BitmapUtils.rotate(activity.capturedBitmap, activity.pictureRotation);
 
         float aspect = (((float) activity.screenHeight / activity.screenWidth) / (3.0f / 4.0f));
         float toReturnAspect = (float) activity.capturedBitmap.getHeight() / activity.capturedBitmap.getWidth();

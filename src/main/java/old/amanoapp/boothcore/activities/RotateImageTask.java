@@ -26,8 +26,8 @@ class RotateImageTask extends AsyncTask<Void, Void, String> {
         try {
             ExifInterface originalPictureExif = new ExifInterface(AppFiles.pictureDir + AppFiles.pictureFileName());
 
-            activity.unusedRotation += 90;
-                switch (activity.unusedRotation) {
+            activity.pictureRotation += 90;
+                switch (activity.pictureRotation) {
                     case 90:
                         originalPictureExif.setAttribute(ExifInterface.TAG_ORIENTATION, "6");
                         break;
