@@ -118,10 +118,10 @@ class FaceCropTask extends AsyncTask<Void, Void, String> {
                 bitmap = BitmapUtils.crop(bitmap, displayX, displayY, displayWidth, displayHeight);
                 newBitmap = BitmapUtils.resize(bitmap, activity.screenWidth, activity.screenHeight);
                 bitmap = newBitmap;
-                PointF leftEye = finder.getMidPoint2(face);
-                PointF leftEyeRel = new PointF(leftEye.x - displayX, leftEye.y - displayY);
+                PointF eyesMidPoint = finder.getMidPoint2(face);
+                PointF midPointInCrop = new PointF(eyesMidPoint.x - displayX, eyesMidPoint.y - displayY);
                 float scale = ((float) activity.screenWidth) / ((float) displayWidth);
-                PointF leftEyeRelRes = new PointF(leftEyeRel.x * scale, leftEyeRel.y * scale);
+                PointF scaledMidPoint = new PointF(midPointInCrop.x * scale, midPointInCrop.y * scale);
                 int resultEyeDist = (int) (((float) eyeDist) * scale);
                 try {
                     StorageUtils.saveBitmap(bitmap, AppFiles.pictureDir, AppFiles.resultFileName(), Bitmap.CompressFormat.PNG, 100);
@@ -132,10 +132,10 @@ class FaceCropTask extends AsyncTask<Void, Void, String> {
                 bitmap = null;
                 FaceLandmarks faceLandmarks = AppComponents.getInstance(activity.getApplicationContext()).getFaceLandmarks();
                 faceLandmarks.setEyeDistance(resultEyeDist);
-                faceLandmarks.setLeftEyePosition(new Point((int) (leftEyeRelRes.x - ((float) (resultEyeDist / 2))), (int) leftEyeRelRes.y));
-                faceLandmarks.setRightEyePosition(new Point((int) (leftEyeRelRes.x + ((float) (resultEyeDist / 2))), (int) leftEyeRelRes.y));
-                faceLandmarks.setMouthPosition(new Point((int) leftEyeRelRes.x, (int) (leftEyeRelRes.y + ((float) resultEyeDist))));
-                faceLandmarks.setChinPosition(new Point((int) leftEyeRelRes.x, (int) (leftEyeRelRes.y + ((float) (resultEyeDist * 2)))));
+                faceLandmarks.setLeftEyePosition(new Point((int) (scaledMidPoint.x - ((float) (resultEyeDist / 2))), (int) scaledMidPoint.y));
+                faceLandmarks.setRightEyePosition(new Point((int) (scaledMidPoint.x + ((float) (resultEyeDist / 2))), (int) scaledMidPoint.y));
+                faceLandmarks.setMouthPosition(new Point((int) scaledMidPoint.x, (int) (scaledMidPoint.y + ((float) resultEyeDist))));
+                faceLandmarks.setChinPosition(new Point((int) scaledMidPoint.x, (int) (scaledMidPoint.y + ((float) (resultEyeDist * 2)))));
             }
             return "NoError";
         } catch (ExternalStorageReaderException e2) {

@@ -33,13 +33,13 @@ public abstract class InputChoiceActivity  extends BoothActivity implements View
     private static int galleryRequestCode = 48956;
     private static int cameraRequestCode = 68615;
 
-    protected abstract int computeScale(float width, int heightPixels);
+    protected abstract int computeScale(float centerX, int cropWidth);
 
-    protected abstract int computeOffset(float offset, int scale, int size);
+    protected abstract int computeOffset(float eyeY, int eyeDistance, int cropHeight);
 
-    protected abstract int getDisplayValue(int abstract_value);
+    protected abstract int getDisplayValue(int eyeDistance);
 
-    protected abstract int getTargetValue(int abstract_value);
+    protected abstract int getTargetValue(int eyeDistance);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
