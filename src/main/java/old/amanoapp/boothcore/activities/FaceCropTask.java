@@ -49,7 +49,6 @@ class FaceCropTask extends AsyncTask<Void, Void, String> {
 
     protected String processImage() {
         try {
-            Bitmap newBitmap;
             ParcelFileDescriptor parcelFileDescriptor;
             if (activity.selectedUri != null && Build.VERSION.SDK_INT >= 19) {
                 parcelFileDescriptor = activity.getContentResolver().openFileDescriptor(activity.selectedUri, "r");
@@ -79,8 +78,7 @@ class FaceCropTask extends AsyncTask<Void, Void, String> {
             } else {
                 // Make the width even before face detection
                 if (bitmap.getWidth() % 2 != 0) {
-                    newBitmap = BitmapUtils.resize(bitmap, bitmap.getWidth() - 1, bitmap.getHeight());
-                    bitmap = newBitmap;
+                    bitmap = BitmapUtils.resize(bitmap, bitmap.getWidth() - 1, bitmap.getHeight());
                 }
                 FaceFinder finder = new FaceFinder();
                 finder.detectFaces(bitmap);
@@ -116,8 +114,7 @@ class FaceCropTask extends AsyncTask<Void, Void, String> {
                     displayY = 0;
                 }
                 bitmap = BitmapUtils.crop(bitmap, displayX, displayY, displayWidth, displayHeight);
-                newBitmap = BitmapUtils.resize(bitmap, activity.screenWidth, activity.screenHeight);
-                bitmap = newBitmap;
+                bitmap = BitmapUtils.resize(bitmap, activity.screenWidth, activity.screenHeight);
                 PointF eyesMidPoint = finder.getMidPoint2(face);
                 PointF midPointInCrop = new PointF(eyesMidPoint.x - displayX, eyesMidPoint.y - displayY);
                 float scale = ((float) activity.screenWidth) / ((float) displayWidth);

@@ -126,9 +126,7 @@ class PictureTakenCallback2 implements Camera.PictureCallback {
             activity.capturedBitmap = BitmapUtils.crop(activity.capturedBitmap, offsetX, offsetY, width, height);
         }
 
-        BitmapDrawable toDisplay = new BitmapDrawable(activity.capturedBitmap);
-
-        activity.overlay.setBackgroundDrawable(toDisplay);
+        activity.overlay.setBackgroundDrawable(new BitmapDrawable(activity.capturedBitmap));
     }
 
 }
