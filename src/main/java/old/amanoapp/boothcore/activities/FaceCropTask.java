@@ -50,7 +50,7 @@ class FaceCropTask extends AsyncTask<Void, Void, String> {
     protected String processImage() {
         try {
             ParcelFileDescriptor parcelFileDescriptor;
-            if (activity.selectedUri != null && Build.VERSION.SDK_INT >= 19) {
+            if (activity.selectedUri != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 parcelFileDescriptor = activity.getContentResolver().openFileDescriptor(activity.selectedUri, "r");
                 FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                 bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor);
