@@ -93,7 +93,7 @@ public class CameraActivityOld extends Activity implements View.OnClickListener 
 		screenWidth = display.getWidth();
 		screenHeight = display.getHeight();
 
-		LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
+		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		View hud = inflater.inflate(R.layout.camera_hud, null);
 		retakeButton = (Button) hud.findViewById(R.id.retakeButton);
 		retakeButton.setOnClickListener(this);

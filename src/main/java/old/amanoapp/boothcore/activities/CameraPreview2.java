@@ -36,7 +36,7 @@ class CameraPreview2 extends SurfaceView implements SurfaceHolder.Callback {
         Camera.Parameters parameters;
         PackageManager packageManager = activity.getPackageManager();
 
-        if (activity.cameraCount > 1 || !packageManager.hasSystemFeature("android.hardware.camera")) {
+        if (activity.cameraCount > 1 || !packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
             try {
                 Method cameraOpenMethod = activity.cameraClass.getMethod("open", Integer.TYPE);
 
@@ -122,8 +122,8 @@ class CameraPreview2 extends SurfaceView implements SurfaceHolder.Callback {
 
             if (flashModes != null) {
                 for (String f : flashModes) {
-                    if (f.compareTo("auto") == 0) {
-                        parameters.setFlashMode("auto");
+                    if (f.compareTo(Camera.Parameters.FLASH_MODE_AUTO) == 0) {
+                        parameters.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
                         break;
                     }
                 }
