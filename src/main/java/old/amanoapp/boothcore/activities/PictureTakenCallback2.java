@@ -114,11 +114,11 @@ class PictureTakenCallback2 implements Camera.PictureCallback {
         activity.capturedBitmap = BitmapUtils.rotate(activity.capturedBitmap, activity.pictureRotation);
 
         float aspect = (((float) activity.screenHeight / activity.screenWidth) / (3.0f / 4.0f));
-        float toReturnAspect = (float) activity.capturedBitmap.getHeight() / activity.capturedBitmap.getWidth();
+        float bitmapAspect = (float) activity.capturedBitmap.getHeight() / activity.capturedBitmap.getWidth();
 
         int width, height, offsetX, offsetY;
 
-        if (toReturnAspect > aspect) {
+        if (bitmapAspect > aspect) {
             offsetX = 0;
             offsetY = (int) (activity.capturedBitmap.getHeight() / 2.0f - activity.capturedBitmap.getWidth() / 2.0f * aspect);
             width = activity.capturedBitmap.getWidth();
