@@ -29,13 +29,13 @@ class RotateImageTask extends AsyncTask<Void, Void, String> {
             activity.pictureRotation += 90;
                 switch (activity.pictureRotation) {
                     case 90:
-                        originalPictureExif.setAttribute(ExifInterface.TAG_ORIENTATION, Integer.toString(ExifInterface.ORIENTATION_ROTATE_90));
+                        originalPictureExif.setAttribute(ExifInterface.TAG_ORIENTATION, "6");
                         break;
                     case 180:
-                        originalPictureExif.setAttribute(ExifInterface.TAG_ORIENTATION, Integer.toString(ExifInterface.ORIENTATION_ROTATE_180));
+                        originalPictureExif.setAttribute(ExifInterface.TAG_ORIENTATION, "3");
                         break;
                     case 270:
-                        originalPictureExif.setAttribute(ExifInterface.TAG_ORIENTATION, Integer.toString(ExifInterface.ORIENTATION_ROTATE_270));
+                        originalPictureExif.setAttribute(ExifInterface.TAG_ORIENTATION, "8");
                         break;
                 }
 

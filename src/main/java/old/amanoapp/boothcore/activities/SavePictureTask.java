@@ -41,13 +41,13 @@ class SavePictureTask extends AsyncTask<byte[], Void, Void> {
 
             switch (orientation) {
                 case 90:
-                    originalPictureExif.setAttribute(ExifInterface.TAG_ORIENTATION, Integer.toString(ExifInterface.ORIENTATION_ROTATE_90));
+                    originalPictureExif.setAttribute(ExifInterface.TAG_ORIENTATION, "6");
                     break;
                 case 180:
-                    originalPictureExif.setAttribute(ExifInterface.TAG_ORIENTATION, Integer.toString(ExifInterface.ORIENTATION_ROTATE_180));
+                    originalPictureExif.setAttribute(ExifInterface.TAG_ORIENTATION, "3");
                     break;
                 case 270:
-                    originalPictureExif.setAttribute(ExifInterface.TAG_ORIENTATION, Integer.toString(ExifInterface.ORIENTATION_ROTATE_270));
+                    originalPictureExif.setAttribute(ExifInterface.TAG_ORIENTATION, "8");
                     break;
             }
 
