@@ -33,7 +33,7 @@ public class CameraActivityOld extends Activity implements View.OnClickListener 
 	Button useButton;
 	Button retakeButton;
 	Button switchButton;
-	boolean frozen = false;
+	boolean previewing = false;
 	View loadingView;
 	int screenWidth;
 	int screenHeight;
@@ -44,7 +44,7 @@ public class CameraActivityOld extends Activity implements View.OnClickListener 
 	private boolean canUse = true;
 	int cameraIndex = 0;
 	int cameraCount = 1;
-	int unusedRotation;
+	int pictureRotation;
 	Camera.ErrorCallback errorCallback = new CameraErrorCallback(this);
 
 	@Override
@@ -93,7 +93,7 @@ public class CameraActivityOld extends Activity implements View.OnClickListener 
 		screenWidth = display.getWidth();
 		screenHeight = display.getHeight();
 
-		LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
+		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		View hud = inflater.inflate(R.layout.camera_hud, null);
 		retakeButton = (Button) hud.findViewById(R.id.retakeButton);
 		retakeButton.setOnClickListener(this);

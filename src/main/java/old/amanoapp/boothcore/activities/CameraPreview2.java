@@ -36,7 +36,7 @@ class CameraPreview2 extends SurfaceView implements SurfaceHolder.Callback {
         Camera.Parameters parameters;
         PackageManager packageManager = activity.getPackageManager();
 
-        if (activity.cameraCount > 1 || !packageManager.hasSystemFeature("android.hardware.camera")) {
+        if (activity.cameraCount > 1 || !packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
             try {
                 Method cameraOpenMethod = activity.cameraClass.getMethod("open", Integer.TYPE);
 
@@ -122,8 +122,8 @@ class CameraPreview2 extends SurfaceView implements SurfaceHolder.Callback {
 
             if (flashModes != null) {
                 for (String f : flashModes) {
-                    if (f.compareTo("auto") == 0) {
-                        parameters.setFlashMode("auto");
+                    if (f.compareTo(Camera.Parameters.FLASH_MODE_AUTO) == 0) {
+                        parameters.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
                         break;
                     }
                 }
@@ -146,8 +146,8 @@ class CameraPreview2 extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
-        if (activity.frozen && activity.camera != null)
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
+        if (activity.previewing && activity.camera != null)
             activity.camera.stopPreview();
 
 
@@ -155,7 +155,7 @@ class CameraPreview2 extends SurfaceView implements SurfaceHolder.Callback {
             try {
                 activity.camera.setPreviewDisplay(holder);
                 activity.camera.startPreview();
-                activity.frozen = true;
+                activity.previewing = true;
             } catch (IOException e) {
                 e.printStackTrace();
             }

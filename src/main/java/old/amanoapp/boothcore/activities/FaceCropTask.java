@@ -49,9 +49,8 @@ class FaceCropTask extends AsyncTask<Void, Void, String> {
 
     protected String processImage() {
         try {
-            Bitmap newBitmap;
             ParcelFileDescriptor parcelFileDescriptor;
-            if (activity.selectedUri != null && Build.VERSION.SDK_INT >= 19) {
+            if (activity.selectedUri != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 parcelFileDescriptor = activity.getContentResolver().openFileDescriptor(activity.selectedUri, "r");
                 FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                 bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor);
@@ -79,8 +78,7 @@ class FaceCropTask extends AsyncTask<Void, Void, String> {
             } else {
                 // Make the width even before face detection
                 if (bitmap.getWidth() % 2 != 0) {
-                    newBitmap = BitmapUtils.resize(bitmap, bitmap.getWidth() - 1, bitmap.getHeight());
-                    bitmap = newBitmap;
+                    bitmap = BitmapUtils.resize(bitmap, bitmap.getWidth() - 1, bitmap.getHeight());
                 }
                 FaceFinder finder = new FaceFinder();
                 finder.detectFaces(bitmap);
@@ -116,12 +114,11 @@ class FaceCropTask extends AsyncTask<Void, Void, String> {
                     displayY = 0;
                 }
                 bitmap = BitmapUtils.crop(bitmap, displayX, displayY, displayWidth, displayHeight);
-                newBitmap = BitmapUtils.resize(bitmap, activity.screenWidth, activity.screenHeight);
-                bitmap = newBitmap;
-                PointF leftEye = finder.getMidPoint(face);
-                PointF leftEyeRel = new PointF(leftEye.x - displayX, leftEye.y - displayY);
+                bitmap = BitmapUtils.resize(bitmap, activity.screenWidth, activity.screenHeight);
+                PointF eyesMidPoint = finder.getMidPoint(face);
+                PointF midPointInCrop = new PointF(eyesMidPoint.x - displayX, eyesMidPoint.y - displayY);
                 float scale = ((float) activity.screenWidth) / ((float) displayWidth);
-                PointF leftEyeRelRes = new PointF(leftEyeRel.x * scale, leftEyeRel.y * scale);
+                PointF scaledMidPoint = new PointF(midPointInCrop.x * scale, midPointInCrop.y * scale);
                 int resultEyeDist = (int) (((float) eyeDist) * scale);
                 try {
                     StorageUtils.saveBitmap(bitmap, AppFiles.pictureDir, AppFiles.resultFileName(), Bitmap.CompressFormat.PNG, 100);
@@ -132,10 +129,10 @@ class FaceCropTask extends AsyncTask<Void, Void, String> {
                 bitmap = null;
                 FaceLandmarks faceLandmarks = AppComponents.getInstance(activity.getApplicationContext()).getFaceLandmarks();
                 faceLandmarks.setEyeDistance(resultEyeDist);
-                faceLandmarks.setLeftEyePosition(new Point((int) (leftEyeRelRes.x - ((float) (resultEyeDist / 2))), (int) leftEyeRelRes.y));
-                faceLandmarks.setRightEyePosition(new Point((int) (leftEyeRelRes.x + ((float) (resultEyeDist / 2))), (int) leftEyeRelRes.y));
-                faceLandmarks.setMouthPosition(new Point((int) leftEyeRelRes.x, (int) (leftEyeRelRes.y + ((float) resultEyeDist))));
-                faceLandmarks.setChinPosition(new Point((int) leftEyeRelRes.x, (int) (leftEyeRelRes.y + ((float) (resultEyeDist * 2)))));
+                faceLandmarks.setLeftEyePosition(new Point((int) (scaledMidPoint.x - ((float) (resultEyeDist / 2))), (int) scaledMidPoint.y));
+                faceLandmarks.setRightEyePosition(new Point((int) (scaledMidPoint.x + ((float) (resultEyeDist / 2))), (int) scaledMidPoint.y));
+                faceLandmarks.setMouthPosition(new Point((int) scaledMidPoint.x, (int) (scaledMidPoint.y + ((float) resultEyeDist))));
+                faceLandmarks.setChinPosition(new Point((int) scaledMidPoint.x, (int) (scaledMidPoint.y + ((float) (resultEyeDist * 2)))));
             }
             return "NoError";
         } catch (ExternalStorageReaderException e2) {
