@@ -66,7 +66,7 @@ public class CloudRenderer {
             float BEGIN_ANGLE;
             float POLARITY;
             int section;
-            int RT_COUNT = 76;
+            char side = 'L';
             if(y<12){
                 BEGIN_ANGLE = 180;
                 sB = pointB;
@@ -77,7 +77,7 @@ public class CloudRenderer {
                 BEGIN_ANGLE = 0;
                 POLARITY = -1.0f;
                 section = 12;
-                RT_COUNT = 82;
+                side = 'R';
             }
             float baseAngle = (vectorAngle-(float) Math.toRadians(BEGIN_ANGLE) + (float) Math.toRadians(-25.0)*POLARITY );
             float startAngle =  (float) Math.toRadians(155.0)*POLARITY;
@@ -88,8 +88,8 @@ public class CloudRenderer {
             FaceDetail sectorCenter = FaceDetail.add(sB, FaceDetail.scale(dirVector,radius*0.65f));
             float angle = FaceDetail.angle(baseVector) - FaceDetail.angle(dirVector);
             //軸との角度によっては放射方向を差し替える
-            if((RT_COUNT == 76 && angle < Math.PI/2 && angle > 0.0f)
-                    || (RT_COUNT == 82 && angle > Math.PI/2))
+            if((side == 'L' && angle < Math.PI/2 && angle > 0.0f)
+                    || (side == 'R' && angle > Math.PI/2))
                 dirVector = FaceDetail.negate(unitRadius);
             FaceDetail endPoint = FaceDetail.add(sectorCenter,FaceDetail.scale(
                     dirVector, radius*2.0f));
