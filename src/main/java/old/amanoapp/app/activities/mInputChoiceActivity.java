@@ -8,26 +8,26 @@ public class mInputChoiceActivity extends InputChoiceActivity {
 
     // left edge: the face centre in the middle of the crop
     @Override
-    protected int computeScale(float centerX, int cropWidth) {
+    protected int computeCropLeft(float centerX, int cropWidth) {
         return (int) (centerX - cropWidth / 2);
     }
 
     // top edge: the eye line a third of the way down, room above for the hair
     @Override
-    protected int computeOffset(float eyeY, int eyeDistance, int cropHeight) {
+    protected int computeCropTop(float eyeY, int eyeDistance, int cropHeight) {
         return (int) (eyeY - cropHeight / 3);
     }
 
     // crop width
     @Override
-    protected int getDisplayValue(int eyeDistance) {
+    protected int getCropWidth(int eyeDistance) {
         return eyeDistance * 5;
     }
 
     // crop height when a screen-shaped crop of that width is taller than the picture:
     // eyes a third down leave the head and hair above them, as in a portrait
     @Override
-    protected int getTargetValue(int eyeDistance) {
+    protected int getCropHeight(int eyeDistance) {
         return eyeDistance * 7;
     }
 }

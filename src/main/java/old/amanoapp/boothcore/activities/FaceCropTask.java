@@ -84,8 +84,8 @@ class FaceCropTask extends AsyncTask<Void, Void, String> {
                 finder.detectFaces(bitmap);
                 FaceDetector.Face face = finder.getMainFace();
                 int eyeDist = (int) finder.getEyesDistance(face);
-                int displayWidth = activity.getDisplayValue(eyeDist);
-                int displayHeight = activity.getTargetValue(eyeDist);
+                int displayWidth = activity.getCropWidth(eyeDist);
+                int displayHeight = activity.getCropHeight(eyeDist);
                 int displayX = 0;
                 int displayY = 0;
                 if (activity.screenHeight * displayWidth / activity.screenWidth > bitmap.getHeight()) {
@@ -99,14 +99,14 @@ class FaceCropTask extends AsyncTask<Void, Void, String> {
                     displayWidth = displayWidth * bitmap.getHeight() / displayHeight;
                     displayHeight = bitmap.getHeight();
                 }
-                displayX = activity.computeScale(finder.getMidPoint(face).x, displayWidth);
+                displayX = activity.computeCropLeft(finder.getMidPoint(face).x, displayWidth);
                 if (displayX + displayWidth > bitmap.getWidth()) {
                     displayX = bitmap.getWidth() - displayWidth;
                 }
                 if (displayX < 0) {
                     displayX = 0;
                 }
-                displayY = activity.computeOffset(finder.getMidPoint(face).y, eyeDist, displayHeight);
+                displayY = activity.computeCropTop(finder.getMidPoint(face).y, eyeDist, displayHeight);
                 if (displayY + displayHeight > bitmap.getHeight()) {
                     displayY = bitmap.getHeight() - displayHeight;
                 }

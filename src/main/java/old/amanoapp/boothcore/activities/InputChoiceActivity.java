@@ -33,13 +33,13 @@ public abstract class InputChoiceActivity  extends BoothActivity implements View
     private static int galleryRequestCode = 48956;
     private static int cameraRequestCode = 68615;
 
-    protected abstract int computeScale(float centerX, int cropWidth);
+    protected abstract int computeCropLeft(float centerX, int cropWidth);
 
-    protected abstract int computeOffset(float eyeY, int eyeDistance, int cropHeight);
+    protected abstract int computeCropTop(float eyeY, int eyeDistance, int cropHeight);
 
-    protected abstract int getDisplayValue(int eyeDistance);
+    protected abstract int getCropWidth(int eyeDistance);
 
-    protected abstract int getTargetValue(int eyeDistance);
+    protected abstract int getCropHeight(int eyeDistance);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
