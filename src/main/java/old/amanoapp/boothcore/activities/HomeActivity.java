@@ -62,18 +62,18 @@ public class HomeActivity extends BoothActivity implements EasyPermissions.Permi
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strings, int[] grantResults) {
-        super.onRequestPermissionsResult(i, strings, grantResults);
-        EasyPermissions.onRequestPermissionsResult(i, strings, grantResults, this);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
-    public void onPermissionsGranted(int i, List<String> list) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         startInputChoice();
     }
 
     @Override
-    public void onPermissionsDenied(int i, List<String> list) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
 
     }
 
