@@ -52,7 +52,7 @@ public class OldAgeRenderer {
     static boolean outOfRange;
 
     private static float scaleFactor = 0.6f;
-    private static int ALIGN_X = 1, ALIGN_Y = 2, ALIGN_BOTH = 3;
+    private static int ALIGN_LEFT = 1, ALIGN_RIGHT = 2, ALIGN_BOTH = 3;
     private static YearsCounterView counterView;
     private static int shiftX;
 
@@ -403,10 +403,10 @@ public class OldAgeRenderer {
         Point3 destPt1 = leftEyeTarget;
         Point3 destPt2 = rightEyeTarget;
 
-        if (paintAlignMode == ALIGN_X) {
+        if (paintAlignMode == ALIGN_LEFT) {
             rightTargetLuma = leftTargetLuma;
             destPt2 = destPt1;
-        } else if (paintAlignMode == ALIGN_Y) {
+        } else if (paintAlignMode == ALIGN_RIGHT) {
             leftTargetLuma = rightTargetLuma;
             destPt1 = destPt2;
         }
@@ -480,7 +480,7 @@ public class OldAgeRenderer {
         canvas.translate(leftEye.x, canvas.getHeight() - leftEye.y);
         canvas.rotate(tiltDegrees);
         Bitmap featureLeftEye = BitmapFactory.decodeResource(context.getResources(), R.drawable.left_eye_1_dark);
-        drawFeature(featureLeftEye, ALIGN_X, 0.93f, leftEyeOrigin, canvas, false, true, 227, 227, context);
+        drawFeature(featureLeftEye, ALIGN_LEFT, 0.93f, leftEyeOrigin, canvas, false, true, 227, 227, context);
         featureLeftEye.recycle();
         canvas.restore();
 
@@ -488,7 +488,7 @@ public class OldAgeRenderer {
         canvas.translate(rightEye.x, canvas.getHeight() - rightEye.y);
         canvas.rotate(tiltDegrees);
         Bitmap featureRightEye = BitmapFactory.decodeResource(context.getResources(), R.drawable.right_eye_1_dark);
-        drawFeature(featureRightEye, ALIGN_Y, 0.93f, rightEyeOrigin, canvas, false, true, 222, 222, context);
+        drawFeature(featureRightEye, ALIGN_RIGHT, 0.93f, rightEyeOrigin, canvas, false, true, 222, 222, context);
         featureRightEye.recycle();
         canvas.restore();
 
@@ -512,7 +512,7 @@ public class OldAgeRenderer {
         canvas.translate(mouth.x, canvas.getHeight() - mouth.y);
         canvas.rotate(tiltDegrees);
         Bitmap featureLeftCheek = BitmapFactory.decodeResource(context.getResources(), R.drawable.left_cheek_1_dark);
-        drawFeature(featureLeftCheek, ALIGN_X, 0.68f, leftCheekOrigin, canvas, false, true, 233, 233, context);
+        drawFeature(featureLeftCheek, ALIGN_LEFT, 0.68f, leftCheekOrigin, canvas, false, true, 233, 233, context);
         featureLeftCheek.recycle();
         canvas.restore();
 
@@ -520,7 +520,7 @@ public class OldAgeRenderer {
         canvas.translate(mouth.x, canvas.getHeight() - mouth.y);
         canvas.rotate(tiltDegrees);
         Bitmap featureRightCheek = BitmapFactory.decodeResource(context.getResources(), R.drawable.right_cheek_1_dark);
-        drawFeature(featureRightCheek, ALIGN_Y, 0.67f, rightCheekOrigin, canvas, false, true, 230, 230, context);
+        drawFeature(featureRightCheek, ALIGN_RIGHT, 0.67f, rightCheekOrigin, canvas, false, true, 230, 230, context);
         featureRightCheek.recycle();
         canvas.restore();
 
