@@ -65,9 +65,9 @@ public class CameraActivityOld extends Activity implements View.OnClickListener 
 				}
 			}
 			if (cameraClass != null) {
-				Method method2 = cameraClass.getMethod("getNumberOfCameras");
-				if (method2 != null) {
-					cameraCount = (Integer) method2.invoke(null, (Object[]) null);
+				Method numberOfCamerasMethod = cameraClass.getMethod("getNumberOfCameras");
+				if (numberOfCamerasMethod != null) {
+					cameraCount = (Integer) numberOfCamerasMethod.invoke(null, (Object[]) null);
 				}
 			}
 		} catch (ClassNotFoundException e) {

@@ -135,9 +135,9 @@ class FaceCropTask extends AsyncTask<Void, Void, String> {
                 faceLandmarks.setChinPosition(new Point((int) scaledMidPoint.x, (int) (scaledMidPoint.y + ((float) (resultEyeDist * 2)))));
             }
             return "NoError";
-        } catch (ExternalStorageReaderException e2) {
-        } catch (FileNotFoundException e3) {
-        } catch (NoFaceDetectedException e4) {
+        } catch (ExternalStorageReaderException e) {
+        } catch (FileNotFoundException e) {
+        } catch (NoFaceDetectedException e) {
             return "NoFaceDetectedException";
         }catch(IOException ioe){
             return "ExternalStorageWriterException";
