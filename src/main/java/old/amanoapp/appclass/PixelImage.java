@@ -210,10 +210,7 @@ public class PixelImage {
             }
         }
 
-        if (accuracy == 0) {
-            accuracy++;
-        }
-        return light / accuracy;
+        return light / Math.max(accuracy, 1);
     }
 
     public int medianIntensity(Bounds aoi) {
