@@ -66,6 +66,7 @@ public class AdsActivity extends Activity implements View.OnClickListener {
 		closeButton = new Button(this);
 		closeButton
 				.setBackgroundResource(old.amanoapp.oldage.R.drawable.ad_bt_close);
+		closeButton.setText("Close");
 		closeButton.setOnClickListener(this);
 		closeButton.setId(90001);
 

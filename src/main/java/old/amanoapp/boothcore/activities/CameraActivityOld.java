@@ -106,6 +106,7 @@ public class CameraActivityOld extends Activity implements View.OnClickListener 
 
 		switchButton = new Button(this);
 		switchButton.setBackgroundResource(R.drawable.camera_bt_switch);
+		switchButton.setText("Switch");
 		switchButton.setGravity(Gravity.RIGHT);
 		switchButton.setOnClickListener(this);
 		switchButton.setId(R.id.cameraButton);
